@@ -1,0 +1,339 @@
+package app.web;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.view.VelocityTracker;
+import android.view.ViewConfiguration;
+
+import com.tencent.smtt.export.external.interfaces.SslError;
+import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+
+import java.util.Collections;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import app.browser.MainActivity;
+import app.browser.StringDecoder;
+import app.webview.WebViewController2;
+
+import v1.AppConfig;
+import s1.TextZoomConfig;
+
+/**
+ * Web view client shared by the main activity (mode 0) and the embedded
+ * web view controller (any other mode).
+ */
+public final class PageClient extends WebViewClient {
+    public final int mode;
+    public final Object target;
+
+    public PageClient(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+        empty();
+    }
+
+    public static String decodeText(String value) {
+        String raw;
+        try {
+            byte[] decoded = Base64.decode(value, 0);
+            ViewConfiguration.getLongPressTimeout();
+            String text = new String(decoded);
+            empty();
+            Parcel.obtain();
+            String[] parts = text.split("");
+            Resources.getSystem();
+            raw = parts[1];
+        } catch (Exception ignored) {
+            empty();
+            return value;
+        }
+        Looper.getMainLooper();
+        empty();
+        empty();
+        trace("'", "'");
+        raw = raw.replace("\\'", "'");
+        System.currentTimeMillis();
+        empty();
+        trace("", "");
+        empty();
+        VelocityTracker.obtain();
+        raw = raw.replace("", "\n");
+        empty();
+        ViewConfiguration.getPressedStateDuration();
+        empty();
+        raw = raw.replace("", "");
+        System.currentTimeMillis();
+        empty();
+        return raw;
+    }
+
+    public static void trace(String fieldName, String methodName) {
+    }
+
+    public static String empty() {
+        return "";
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        if (mode != 1) {
+            return super.shouldOverrideUrlLoading(view, request);
+        }
+        return shouldOverrideUrlLoading(view, request.getUrl().toString());
+    }
+
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView view, String requestUrl) {
+        if (mode != 1) {
+            WebResourceResponse interceptResponse = super.shouldInterceptRequest(view, requestUrl);
+            empty();
+            return interceptResponse;
+        }
+        empty();
+        return null;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String requestUrl, Bitmap favicon) {
+        if (mode != 1) {
+            super.onPageStarted(view, requestUrl, favicon);
+            empty();
+        } else {
+            MainActivity controller = ((WebViewController2) target).host;
+            if (controller != null) {
+                controller.updateTitle(requestUrl);
+            }
+            empty();
+        }
+    }
+
+    @Override
+    public void onReceivedError(WebView view, int code, String description, String requestUrl) {
+        if (mode != 1) {
+            super.onReceivedError(view, code, description, requestUrl);
+            empty();
+        } else {
+            super.onReceivedError(view, code, description, requestUrl);
+            empty();
+        }
+    }
+
+    @Override
+    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        if (mode != 1) {
+            super.onReceivedSslError(view, handler, error);
+            empty();
+        } else {
+            handler.cancel();
+            empty();
+        }
+    }
+
+    @Override
+    public void onLoadResource(WebView view, String requestUrl) {
+        if (mode != 1) {
+            super.onLoadResource(view, requestUrl);
+            empty();
+        } else {
+            super.onLoadResource(view, requestUrl);
+            empty();
+        }
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String requestUrl) {
+        if (mode == 0) {
+            MainActivity activity = (MainActivity) target;
+            if (MainActivity.isAllowedUrl(activity, requestUrl.toLowerCase())) {
+                String keywordString = AppConfig.internalKeywords;
+                empty();
+                trace("", "");
+                if (keywordString.equals("")) {
+                    return false;
+                }
+                empty();
+                System.currentTimeMillis();
+                String[] keywords = AppConfig.internalKeywords.split(",");
+                boolean matched = false;
+                for (String keyword : keywords) {
+                    if (requestUrl.toLowerCase().contains(keyword.toLowerCase())) {
+                        matched = true;
+                        break;
+                    }
+                }
+                if (!matched) {
+                    MainActivity.openInBrowserChooser(activity.self, requestUrl);
+                    return true;
+                }
+                return false;
+            }
+            MainActivity.openExternalIntent(activity, requestUrl);
+            return true;
+        }
+
+        resetProgress:
+        {
+            Uri uri;
+            boolean startsWith;
+            try {
+                empty();
+                System.currentTimeMillis();
+                if (requestUrl.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
+                    break resetProgress;
+                }
+                empty();
+                trace("", "");
+                if (requestUrl.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
+                    break resetProgress;
+                }
+                empty();
+                ViewConfiguration.getLongPressTimeout();
+                if (requestUrl.startsWith("ftp")) {
+                    break resetProgress;
+                }
+                uri = Uri.parse(requestUrl);
+                if (TextUtils.isEmpty(uri.getScheme())) {
+                    break resetProgress;
+                }
+                empty();
+                Thread.yield();
+                startsWith = requestUrl.startsWith(StringDecoder.decodeSegment(decodeText("")));
+            } catch (Exception ignored) {
+                break resetProgress;
+            }
+            empty();
+            TimeUnit.values();
+            String prefix = StringDecoder.decodeSegment(decodeText(""));
+            try {
+                if (!startsWith) {
+                    empty();
+                    TimeUnit.values();
+                    if (!requestUrl.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
+                        empty();
+                        Runtime.getRuntime();
+                        if (!requestUrl.startsWith("")) {
+                            empty();
+                            Runtime.getRuntime();
+                            if (!requestUrl.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
+                                empty();
+                                ViewConfiguration.getPressedStateDuration();
+                                if (!requestUrl.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
+                                    empty();
+                                    trace("", "");
+                                    if (!requestUrl.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
+                                        empty();
+                                        trace("", "");
+                                        if (!requestUrl.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
+                                            empty();
+                                            trace("", "");
+                                            if (!requestUrl.startsWith(StringDecoder.decodeSegment(decodeText("")))
+                                                    && !requestUrl.startsWith(prefix)) {
+                                                empty();
+                                                Collections.emptyList();
+                                                if (!requestUrl.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
+                                                    return true;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                requestUrl.startsWith(prefix);
+                empty();
+                VelocityTracker.obtain();
+                String action = StringDecoder.decodeSegment(decodeText(""));
+                Intent intent = new Intent(action, uri);
+                ((WebViewController2) target).context.startActivity(intent);
+                return true;
+            } catch (Exception ignored) {
+                // Fall through and let the web view load the URL itself.
+            }
+        }
+        // Load in place and restart the progress animation.
+        WebViewController2 host = (WebViewController2) target;
+        host.loadState = 0;
+        host.progressBar.setProgress(0);
+        host.progressBar.setVisibility(0);
+        host.animateProgress(0, 95, 400);
+        return false;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String requestUrl) {
+        switch (mode) {
+            case 0: {
+                super.onPageFinished(view, requestUrl);
+                String themeColor = AppConfig.themeColor;
+                empty();
+                trace("", "");
+                if ("".equals(themeColor)) {
+                    Bitmap bitmap = view.getDrawingCache();
+                    if (bitmap != null) {
+                        int textZoom = bitmap.getPixel(100, 3);
+                        TextZoomConfig.applyTextZoom((MainActivity) target, textZoom);
+                    }
+                }
+                MainActivity act = (MainActivity) target;
+                act.uiHandler.sendEmptyMessageDelayed(0, 5000L);
+                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                    act.updateNavButtons();
+                }
+                if (!"".equals(AppConfig.customScript)) {
+                    act.x5WebView.evaluateJavascript(AppConfig.customScript, null);
+                }
+                if (!AppConfig.skipInjectedScript) {
+                    empty();
+                    SystemClock.elapsedRealtime();
+                    act.x5WebView.evaluateJavascript(
+                            StringDecoder.decodeSegment(decodeText("")), null);
+                }
+                empty();
+                Locale.getDefault();
+                String script = StringDecoder.decodeSegment(decodeText(""));
+                StringBuilder builder = new StringBuilder(script);
+                String extra;
+                if (AppConfig.extraScriptEnabled) {
+                    empty();
+                    Collections.emptyList();
+                    extra = StringDecoder.decodeSegment(decodeText(""));
+                } else {
+                    extra = "";
+                }
+                builder.append(extra);
+                empty();
+                trace("", "");
+                builder.append(StringDecoder.decodeSegment(decodeText("")));
+                act.x5WebView.evaluateJavascript(builder.toString(), null);
+                empty();
+                return;
+            }
+            default: {
+                WebViewController2 host = (WebViewController2) target;
+                host.progressBar.setVisibility(8);
+                host.webView.setVisibility(0);
+                MainActivity controller = host.host;
+                if (controller != null) {
+                    controller.updateTitle(view.getTitle());
+                }
+                super.onPageFinished(view, requestUrl);
+                empty();
+            }
+        }
+    }
+}
