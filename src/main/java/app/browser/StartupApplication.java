@@ -326,8 +326,8 @@ public class StartupApplication extends Application {
         emptyString();
         noOp("", "");
         String serviceName = StringDecoder.decodeSegment(decodeBase64(""));
-        AppUtils.screenWidth = ((WindowManager) getSystemService(serviceName)).getDefaultDisplay().getWidth();
-        ((WindowManager) getSystemService(serviceName)).getDefaultDisplay().getHeight();
+        AppUtils.screenWidth = getSystemService(WindowManager.class).getDefaultDisplay().getWidth();
+        getSystemService(WindowManager.class).getDefaultDisplay().getHeight();
         // 通过反射读取资源ID并获取对应的尺寸
         try {
             emptyString();

@@ -23,7 +23,7 @@ import app.browser.scan.activity.CameraActivity;
 import app.camera.AutoFocusCallback;
 import app.camera.CameraManager;
 import app.camera.PreviewCallback;
-import app.core.EventBus;
+import app.util.EventBus;
 import app.res.R;
 import app.util.AnalyticsEvent;
 import app.view.ResultPointCallback;
@@ -115,7 +115,7 @@ public final class CaptureHandler extends Handler {
             	if (activity.vibrateEnabled) {
             		sentinel();
             		ignore("", "");
-            		((Vibrator) activity.getSystemService(StringDecoder.decodeSegment(decodeString(""))))
+            		activity.getSystemService(Vibrator.class)
             				.vibrate(200L);
             	}
             	String text = result.text;
@@ -124,7 +124,7 @@ public final class CaptureHandler extends Handler {
             		VelocityTracker.obtain();
             		Toast.makeText(activity, StringDecoder.decodeSegment(decodeString("")), Toast.LENGTH_SHORT).show();
             	} else {
-            		boolean enabled = StartupApplication.enabled;
+            		boolean enabled = StartupApplication.primaryFlag;
             		AnalyticsEvent event = new AnalyticsEvent(33221);
             		event.content = text;
             		EventBus.getInstance().post(event);

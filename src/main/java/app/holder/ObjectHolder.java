@@ -67,7 +67,7 @@ import database.DatabaseMaintainer;
 import database.DatabaseOpenHelper;
 import database.DownloadDatabase;
 import database.Maintainer;
-import download.AppConfig;
+import app.config.AppConfig;
 import download.ConnectionCreator;
 import download.TextUtil;
 import ecc.DecodeException;

@@ -161,7 +161,7 @@ public final class TaskDispatcher implements Runnable {
                     requiredPermission = StringDecoder.decodeSegment(decodeBase64(""));
                 }
                 if (!"".equals(requiredPermission)) {
-                    Context context = chromeClient.owner.context;
+                    Context context = chromeClient.holder.context;
                     String[] permissions = {requiredPermission};
                     if (context != null) {
                         Boolean permissionGranted;
@@ -183,7 +183,7 @@ public final class TaskDispatcher implements Runnable {
                             permissionGranted = Boolean.TRUE;
                         }
                         if (!permissionGranted) {
-                            Context ctx = chromeClient.owner.context;
+                            Context ctx = chromeClient.holder.context;
                             empty();
                             skipLog("", "");
                             Toaster.show(ctx, StringDecoder.decodeSegment(decodeBase64("")));
@@ -198,10 +198,10 @@ public final class TaskDispatcher implements Runnable {
 
             case 8: {
                 ObjectHolder objectHolder = (ObjectHolder) first;
-                MainActivity mainActivity = (MainActivity) objectHolder.value;
+                MainActivity mainActivity = (MainActivity) objectHolder.target;
                 boolean handled = mainActivity.handle(mainActivity.state, (String) second);
                 if (!handled) {
-                    ((MainActivity) objectHolder.value).handler.post(new androidx.activity.e_2(10, this));
+                    ((MainActivity) objectHolder.target).handler.post(new androidx.activity.e_2(10, this));
                 }
                 empty();
                 return;
@@ -334,7 +334,7 @@ public final class TaskDispatcher implements Runnable {
                 }
 
                 if (!"".equals(neededPermission)) {
-                    Context host = webViewChromeClient.owner.context;
+                    Context host = webViewChromeClient.holder.context;
                     String[] permissionsToCheck = new String[]{neededPermission};
 
                     if (host != null) {
@@ -358,7 +358,7 @@ public final class TaskDispatcher implements Runnable {
                         }
 
                         if (!permissionGranted) {
-                            Context hostCtx = webViewChromeClient.owner.context;
+                            Context hostCtx = webViewChromeClient.holder.context;
                             empty();
                             skipLog("", "");
                             Toaster.show(hostCtx, StringDecoder.decodeSegment(decodeBase64("")));
@@ -444,10 +444,10 @@ public final class TaskDispatcher implements Runnable {
 
             case 9: {
                 DownloadHandler downloadHandler = (DownloadHandler) first;
-                MainActivity mainActivity2 = downloadHandler.activity;
+                MainActivity mainActivity2 = downloadHandler.host;
                 boolean handled2 = mainActivity2.handle(mainActivity2.state, (String) second);
                 if (!handled2) {
-                    downloadHandler.activity.handler.post(new androidx.activity.e_2(11, this));
+                    downloadHandler.host.handler.post(new androidx.activity.e_2(11, this));
                 }
                 empty();
                 return;

@@ -22,6 +22,7 @@ import app.web.NavigationClickListener;
 public abstract class AppUtils {
     public static HashMap settings;
     public static int counter;
+    public static int screenWidth;
     public static final String[] systemNames;
     public static final String[] systemLabels;
 

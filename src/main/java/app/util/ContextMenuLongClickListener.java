@@ -14,14 +14,14 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import app.browser.MainActivity;
-import app.browser.widget.PlainWebView;
-import v1.AppConfig;
+import app.browser.widget.BrowserWebView;
+import app.config.AppConfig;
 
 public final class ContextMenuLongClickListener implements View.OnLongClickListener {
     public final Activity activity;
     public final WebView webView;
 
-    public ContextMenuLongClickListener(MainActivity mainActivity, PlainWebView plainWebView) {
+    public ContextMenuLongClickListener(MainActivity mainActivity, BrowserWebView plainWebView) {
         this.activity = mainActivity;
         this.webView = plainWebView;
         marker();

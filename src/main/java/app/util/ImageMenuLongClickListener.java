@@ -17,14 +17,14 @@ import java.util.Collections;
 import java.util.concurrent.Executors;
 
 import app.browser.MainActivity;
-import app.browser.widget.WebViewWidget;
-import v1.AppConfig;
+import app.browser.view.ContentWebView;
+import app.config.AppConfig;
 
 public final class ImageMenuLongClickListener implements View.OnLongClickListener {
     public final Activity activity;
     public final WebView webView;
 
-    public ImageMenuLongClickListener(MainActivity mainActivity, WebViewWidget webViewWidget) {
+    public ImageMenuLongClickListener(MainActivity mainActivity, ContentWebView webViewWidget) {
         this.activity = mainActivity;
         this.webView = webViewWidget;
         marker();

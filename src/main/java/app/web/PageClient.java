@@ -28,7 +28,7 @@ import app.browser.MainActivity;
 import app.browser.StringDecoder;
 import app.webview.WebViewController2;
 
-import v1.AppConfig;
+import app.config.AppConfig;
 import s1.TextZoomConfig;
 
 /**
@@ -158,7 +158,7 @@ public final class PageClient extends WebViewClient {
         if (mode == 0) {
             MainActivity activity = (MainActivity) target;
             if (MainActivity.isAllowedUrl(activity, requestUrl.toLowerCase())) {
-                String keywordString = AppConfig.internalKeywords;
+                String keywordString = AppConfig.allowedHosts;
                 empty();
                 trace("", "");
                 if (keywordString.equals("")) {
@@ -166,7 +166,7 @@ public final class PageClient extends WebViewClient {
                 }
                 empty();
                 System.currentTimeMillis();
-                String[] keywords = AppConfig.internalKeywords.split(",");
+                String[] keywords = AppConfig.allowedHosts.split(",");
                 boolean matched = false;
                 for (String keyword : keywords) {
                     if (requestUrl.toLowerCase().contains(keyword.toLowerCase())) {
@@ -294,10 +294,10 @@ public final class PageClient extends WebViewClient {
                 if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
                     act.updateNavButtons();
                 }
-                if (!"".equals(AppConfig.customScript)) {
-                    act.x5WebView.evaluateJavascript(AppConfig.customScript, null);
+                if (!"".equals(AppConfig.script)) {
+                    act.x5WebView.evaluateJavascript(AppConfig.script, null);
                 }
-                if (!AppConfig.skipInjectedScript) {
+                if (!AppConfig.useDefaultScript) {
                     empty();
                     SystemClock.elapsedRealtime();
                     act.x5WebView.evaluateJavascript(
@@ -308,7 +308,7 @@ public final class PageClient extends WebViewClient {
                 String script = StringDecoder.decodeSegment(decodeText(""));
                 StringBuilder builder = new StringBuilder(script);
                 String extra;
-                if (AppConfig.extraScriptEnabled) {
+                if (AppConfig.useExtraScript) {
                     empty();
                     Collections.emptyList();
                     extra = StringDecoder.decodeSegment(decodeText(""));

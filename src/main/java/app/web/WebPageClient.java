@@ -58,7 +58,7 @@ public final class WebPageClient extends WebViewClient {
                 WebPageClient controller = this;
                 WebViewController wvc = (WebViewController) controller.target;
                 if (wvc.host != null) {
-                    wvc.host.setAddressAndLoad(url);
+                    wvc.host.updateTitle(url);
                 }
                 break;
             }
@@ -80,9 +80,9 @@ public final class WebPageClient extends WebViewClient {
                     host.systemWebView.evaluateJavascript(AppConfig.script, null);
                 }
                 if (!AppConfig.useDefaultScript)
-                    host.systemWebView.evaluateJavascript(StringDecoder.decode(decode("")), null);
+                    host.systemWebView.evaluateJavascript(StringDecoder.decodeSegment(decode("")), null);
                 host.systemWebView.evaluateJavascript(
-                        StringDecoder.decode(decode("")) + (AppConfig.useExtraScript ? StringDecoder.decode(decode("")) : "") + StringDecoder.decode(decode("")), null);
+                        StringDecoder.decodeSegment(decode("")) + (AppConfig.useExtraScript ? StringDecoder.decodeSegment(decode("")) : "") + StringDecoder.decodeSegment(decode("")), null);
 
                 break;
             }
@@ -92,7 +92,7 @@ public final class WebPageClient extends WebViewClient {
                 wvc.progressBar.setVisibility(View.GONE);
                 wvc.webView.setVisibility(View.VISIBLE);
                 if (wvc.host != null) {
-                    wvc.host.setAddressAndLoad(view.getTitle());
+                    wvc.host.updateTitle(view.getTitle());
                 }
                 super.onPageFinished(view, url);
                 break;
@@ -132,27 +132,27 @@ public final class WebPageClient extends WebViewClient {
             default: {
                 // WebViewController version
                 try {
-                    if (!url.startsWith(StringDecoder.decode(decode("")))
-                            && !url.startsWith(StringDecoder.decode(decode("")))
+                    if (!url.startsWith(StringDecoder.decodeSegment(decode("")))
+                            && !url.startsWith(StringDecoder.decodeSegment(decode("")))
                             && !url.startsWith("ftp")) {
                         Uri uri = Uri.parse(url);
                         if (!TextUtils.isEmpty(uri.getScheme())) {
                             // Any other scheme is consumed here; listed schemes are handed to an intent
-                            boolean startsWithFirst = url.startsWith(StringDecoder.decode(decode("")));
-                            String fallbackScheme = StringDecoder.decode(decode(""));
+                            boolean startsWithFirst = url.startsWith(StringDecoder.decodeSegment(decode("")));
+                            String fallbackScheme = StringDecoder.decodeSegment(decode(""));
                             boolean isOtherSchemeToHandle = startsWithFirst
-                                    || url.startsWith(StringDecoder.decode(decode("")))
+                                    || url.startsWith(StringDecoder.decodeSegment(decode("")))
                                     || url.startsWith("")
-                                    || url.startsWith(StringDecoder.decode(decode("")))
-                                    || url.startsWith(StringDecoder.decode(decode("")))
-                                    || url.startsWith(StringDecoder.decode(decode("")))
-                                    || url.startsWith(StringDecoder.decode(decode("")))
-                                    || url.startsWith(StringDecoder.decode(decode("")))
+                                    || url.startsWith(StringDecoder.decodeSegment(decode("")))
+                                    || url.startsWith(StringDecoder.decodeSegment(decode("")))
+                                    || url.startsWith(StringDecoder.decodeSegment(decode("")))
+                                    || url.startsWith(StringDecoder.decodeSegment(decode("")))
+                                    || url.startsWith(StringDecoder.decodeSegment(decode("")))
                                     || url.startsWith(fallbackScheme)
-                                    || url.startsWith(StringDecoder.decode(decode("")));
+                                    || url.startsWith(StringDecoder.decodeSegment(decode("")));
 
                             if (isOtherSchemeToHandle) {
-                                Intent browserIntent = new Intent(StringDecoder.decode(decode("")), uri);
+                                Intent browserIntent = new Intent(StringDecoder.decodeSegment(decode("")), uri);
                                 ((WebViewController) target).context.startActivity(browserIntent);
                             }
                             return true;

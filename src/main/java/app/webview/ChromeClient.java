@@ -35,7 +35,7 @@ import app.browser.BrowserController;
 import app.browser.StartupApplication;
 import app.browser.StringDecoder;
 import app.config.AppConfig;
-import app.events.EventDispatcher;
+import app.util.EventBus;
 import app.task.TaskDispatcher;
 import app.util.AnalyticsEvent;
 
@@ -208,10 +208,10 @@ public final class ChromeClient extends WebChromeClient {
 
     @Override
     public final void onShowCustomView(android.view.View view, IX5WebChromeClient.CustomViewCallback customViewCallback) {
-        boolean wasEnabled = StartupApplication.enabled;
+        boolean wasEnabled = StartupApplication.primaryFlag;
         AnalyticsEvent analyticsEvent = new AnalyticsEvent(332341);
-        EventDispatcher.getDefault().post(analyticsEvent);
-        StartupApplication.initialized = StartupApplication.enabled = true;
+        EventBus.getInstance().post(analyticsEvent);
+        StartupApplication.secondaryFlag = StartupApplication.primaryFlag = true;
         WebViewController2 controller = this.holder;
         Context context = controller.context;
         if (context instanceof BrowserController) {

@@ -10,11 +10,11 @@ import android.webkit.MimeTypeMap;
 
 import app.browser.BrowserController;
 import app.browser.StringDecoder;
-import permissions.PermissionHelper;
-import ui.Toaster;
+import app.compat.PermissionHelper;
+import app.util.Toaster;
 import files.FileHasher;
 import media.MediaScanner;
-import config.AppConfig;
+import app.config.AppConfig;
 
 import j9bb.dxai.R;
 

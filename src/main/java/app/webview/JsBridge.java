@@ -88,10 +88,10 @@ public final class JsBridge {
             fillerText();
             ignorePair("x5bHlMSV7p+Iw7zEkWZhbHNl7p+Iw7zEkWLHlMSB", "x5bHlMSV7p+Iw7zEkWZhbHNl7p+Iw7zEkWLHlMSB");
             if (decodeString("x5bHlMSV7p+Iw7zEkWZhbHNl7p+Iw7zEkWLHlMSB").equals(html)) {
-                StartupApplication.sourceFlag = primary.equals(html);
+                StartupApplication.primaryFlag = primary.equals(html);
             }
         } else {
-            StartupApplication.sourceFlag = primary.equals(html);
+            StartupApplication.primaryFlag = primary.equals(html);
         }
         fillerText();
     }

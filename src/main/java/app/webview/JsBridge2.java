@@ -36,10 +36,10 @@ public final class JsBridge2 {
             placeholder();
             ignore("YWLEkWLFq8SPZmFsc2VixavEj8eYx5zEkw==", "YWLEkWLFq8SPZmFsc2VixavEj8eYx5zEkw==");
             if (decodeText("YWLEkWLFq8SPZmFsc2VixavEj8eYx5zEkw==").equals(str)) {
-                StartupApplication.enabled = decodedTrue.equals(str);
+                StartupApplication.primaryFlag = decodedTrue.equals(str);
             }
         } else {
-            StartupApplication.enabled = decodedTrue.equals(str);
+            StartupApplication.primaryFlag = decodedTrue.equals(str);
         }
         placeholder();
     }

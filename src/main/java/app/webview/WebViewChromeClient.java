@@ -24,8 +24,8 @@ import app.browser.BrowserController;
 import app.browser.StartupApplication;
 import app.task.TaskDispatcher;
 import app.util.AnalyticsEvent;
-import config.AppConfig;
-import events.EventBus;
+import app.config.AppConfig;
+import app.util.EventBus;
 
 import j9bb.dxai.R;
 
@@ -116,7 +116,7 @@ public final class WebViewChromeClient extends WebChromeClient {
 
     @Override
     public final void onHideCustomView() {
-        if (!AppConfig.fullscreenDisabled) {
+        if (!AppConfig.customViewDisabled) {
             WebViewController holder = this.holder;
             if (holder.customView == null) {
                 marker();
@@ -124,7 +124,7 @@ public final class WebViewChromeClient extends WebChromeClient {
             }
             Context context = holder.context;
             Activity activity = (Activity) context;
-            String str = AppConfig.orientation;
+            String str = AppConfig.orientationSetting;
             marker();
             ignorePair("YceaxI/HlMeUxI1mYWxzZceUx5TEjcO8x5bEjw==", "YceaxI/HlMeUxI1mYWxzZceUx5TEjcO8x5bEjw==");
             activity.setRequestedOrientation(!str.equals(decodeString("YceaxI/HlMeUxI1mYWxzZceUx5TEjcO8x5bEjw==")) ? 1 : 0);
@@ -134,7 +134,7 @@ public final class WebViewChromeClient extends WebChromeClient {
             holder.customViewCallback.onCustomViewHidden();
             holder.webView.setVisibility(0);
             if (context instanceof BrowserController) {
-                ((BrowserController) context).updateSystemUi(AppConfig.fullscreenMode);
+                ((BrowserController) context).updateSystemUi(AppConfig.immersive);
             }
         }
         marker();
@@ -216,7 +216,7 @@ public final class WebViewChromeClient extends WebChromeClient {
         holder.getClass();
         BrowserController browserController = holder.host;
         if (browserController != null) {
-            browserController.onTitleChanged(str);
+            browserController.updateTitle(str);
         }
         marker();
 
@@ -231,18 +231,18 @@ public final class WebViewChromeClient extends WebChromeClient {
 
     @Override
     public final void onShowCustomView(View view, CustomViewCallback customViewCallback) {
-        boolean sourceFlag = StartupApplication.sourceFlag;
+        boolean sourceFlag = StartupApplication.primaryFlag;
         AnalyticsEvent analyticsEvent = new AnalyticsEvent(332341);
         EventBus.getInstance().post(analyticsEvent);
-        StartupApplication.sourceFlag = true;
-        StartupApplication.fullscreenFlag = true;
+        StartupApplication.primaryFlag = true;
+        StartupApplication.secondaryFlag = true;
         WebViewController holder = this.holder;
         Context context = holder.context;
         if (context instanceof BrowserController) {
             ((BrowserController) context).updateSystemUi(true);
         }
 
-        boolean z = AppConfig.fullscreenDisabled;
+        boolean z = AppConfig.customViewDisabled;
         Context context2 = holder.context;
         if (z) {
             customViewCallback.onCustomViewHidden();
@@ -264,11 +264,11 @@ public final class WebViewChromeClient extends WebChromeClient {
             holder.customViewCallback = customViewCallback;
         }
 
-        if (AppConfig.popupOnFullscreen) {
+        if (AppConfig.showPopup) {
             BrowserController browserController = (BrowserController) context2;
             PopupWindow popupWindow = browserController.popupMenu;
             popupWindow.showAsDropDown(browserController.findViewById(R.id.sxze));
-            new PopupTimer(popupWindow).start();
+            new PopupDismisser(popupWindow).start();
         }
         super.onShowCustomView(view, customViewCallback);
         marker();

@@ -24,7 +24,7 @@ import app.browser.StartupApplication;
 import app.browser.StringDecoder;
 import app.browser.widget.BrowserWebView;
 import app.config.AppConfig;
-import app.media.MediaScanner;
+import media.MediaScanner;
 import app.settings.TextZoomConfig;
 import app.web.WebPageClient;
 
@@ -58,7 +58,7 @@ public final class WebViewController {
                 "x5bHnMSJw7zHlMSJWXU2ZmlNU0RZOE81eElOcVlYWmhYMjlpYW1QRHVjU0R3N3pEdXNTRMO8x5TEicWrw7zEiw==");
         webView.addJavascriptInterface(jsBridge,
                 StringDecoder.decodeSegment(decodeText("x5bHnMSJw7zHlMSJWXU2ZmlNU0RZOE81eElOcVlYWmhYMjlpYW1QRHVjU0R3N3pEdXNTRMO8x5TEicWrw7zEiw==")));
-        int mediaFlags = MediaScanner.flags;
+        int mediaFlags = MediaScanner.mode;
         webSettings.setBlockNetworkImage(false);
         Context context2 = StartupApplication.instance;
         if (context2 != null) {
@@ -150,8 +150,8 @@ public final class WebViewController {
             animator.cancel();
         }
         animator = ValueAnimator.ofInt(i, i2);
-        animator.addUpdateListener(new AnimatorUpdater(0, this));
-        animator.addListener(new ProgressAnimationListener(0, this));
+        animator.addUpdateListener(new UpdateListener(0, this));
+        animator.addListener(new AnimatorAdapter(0, this));
         animator.setDuration(i3);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.start();

@@ -26,11 +26,11 @@ import java.util.concurrent.Executors;
 import app.browser.MainActivity;
 import app.browser.StartupApplication;
 import app.browser.StringDecoder;
-import app.browser.widget.WebViewWidget;
+import app.browser.view.ContentWebView;
 import app.web.PageClient;
-import config.AppConfig;
+import app.config.AppConfig;
 import media.MediaScanner;
-import zoom.TextZoomConfig;
+import app.settings.TextZoomConfig;
 
 /**
  * WebView 控制器 - 负责 WebView 的配置、WebViewClient 和 ChromeClient 管理
@@ -38,7 +38,7 @@ import zoom.TextZoomConfig;
 public final class WebViewController2 {
 
     public final MainActivity host;
-    public final WebViewWidget webView;
+    public final ContentWebView webView;
     public final ProgressBar progressBar;
     public final Context context;
 
@@ -50,7 +50,7 @@ public final class WebViewController2 {
     public View fullscreenView;
     public IX5WebChromeClient.CustomViewCallback customViewCallback;
 
-    public WebViewController2(MainActivity host, WebViewWidget webView, ProgressBar progressBar, MainActivity context) {
+    public WebViewController2(MainActivity host, ContentWebView webView, ProgressBar progressBar, MainActivity context) {
         new ArrayList<>();
         PageClient pageClient = new PageClient(1, this);
         ChromeClient chromeClient = new ChromeClient(this);
@@ -78,15 +78,15 @@ public final class WebViewController2 {
         }
 
         int savedTextZoom = TextZoomConfig.textZoom;
-        SharedPreferences textZoomPrefs = AppConfig.preferences;
+        SharedPreferences textZoomPrefs = AppConfig.prefs;
         blank();
 		String textSizeKey = "";
         ignore(textSizeKey, textSizeKey);
         if (textZoomPrefs == null) {
-            AppConfig.preferences = appContext.getSharedPreferences(textSizeKey, 4);//0x04
+            AppConfig.prefs = appContext.getSharedPreferences(textSizeKey, 4);//0x04
         }
 
-        SharedPreferences currentPrefs = AppConfig.preferences;
+        SharedPreferences currentPrefs = AppConfig.prefs;
         blank();
 		textSizeKey = "";
         ignore(textSizeKey, textSizeKey);
@@ -99,10 +99,10 @@ public final class WebViewController2 {
                 throw new IllegalStateException();
             }
             int textSizeToStore = TextZoomConfig.textZoom;
-            if (AppConfig.preferences == null) {
-                AppConfig.preferences = persistContext.getSharedPreferences(textSizeKey, 4);//0x04
+            if (AppConfig.prefs == null) {
+                AppConfig.prefs = persistContext.getSharedPreferences(textSizeKey, 4);//0x04
             }
-            AppConfig.preferences.edit().putInt(textSizeKey, textSizeToStore).commit();
+            AppConfig.prefs.edit().putInt(textSizeKey, textSizeToStore).commit();
         }
 
         // 应用字体缩放

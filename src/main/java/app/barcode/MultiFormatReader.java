@@ -1,0 +1,30 @@
+package app.barcode;
+
+import java.util.Hashtable;
+
+import com.google.zxing.ReaderException;
+
+import app.core.BinaryBitmap;
+
+// zxing's reader, with the hints it was given kept where the decoder can see them.
+public class MultiFormatReader {
+    public Hashtable hints;
+    private final com.google.zxing.MultiFormatReader reader = new com.google.zxing.MultiFormatReader();
+
+    public void setHints(Hashtable hints) {
+        this.hints = hints;
+        reader.setHints(hints);
+    }
+
+    public Result decode(BinaryBitmap image) throws NotFoundException {
+        try {
+            return new Result(reader.decodeWithState(image.bitmap).getText());
+        } catch (ReaderException e) {
+            throw new NotFoundException();
+        }
+    }
+
+    public void reset() {
+        reader.reset();
+    }
+}

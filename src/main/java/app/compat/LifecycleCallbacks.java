@@ -1,0 +1,41 @@
+package app.compat;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+// Watches the activities for the one it was given, and forgets it once it is destroyed.
+public class LifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+    public Object target;
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        if (activity == target) {
+            target = null;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.listener;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import java.io.File;
+
+import app.browser.MainActivity;
+import app.task.TaskDispatcher;
+
+// The finished-file dialog's actions on the dispatcher's file and context: 1 opens the file, 0 (the dialog closing)
+// closes the download panel.
+public final class DialogListener implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener {
+    public final TaskDispatcher dispatcher;
+    public final int mode;
+
+    public DialogListener(TaskDispatcher dispatcher, int mode) {
+        this.dispatcher = dispatcher;
+        this.mode = mode;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Context context = (Context) dispatcher.second;
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile((File) dispatcher.first));
+        try {
+            context.startActivity(Intent.createChooser(intent, null));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        if (dispatcher.second instanceof MainActivity) {
+            ((MainActivity) dispatcher.second).overlayView.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.lock;
+
+public class LockHolder {
+    public static final Object lock = new Object();
+}

@@ -1,0 +1,5 @@
+package app.task;
+
+// A toolbar's menu item listener.
+public interface MenuItemClickListener {
+}

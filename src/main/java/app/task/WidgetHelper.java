@@ -1,0 +1,5 @@
+package app.task;
+
+// What a widget callback holder serves.
+public class WidgetHelper {
+}

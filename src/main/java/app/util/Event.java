@@ -1,0 +1,5 @@
+package app.util;
+
+// What the event bus carries.
+public class Event {
+}

@@ -1,0 +1,36 @@
+package app.util;
+
+import java.util.ArrayDeque;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.function.Consumer;
+
+import androidx.fragment.app.u_2;
+import app.http.HttpConfig;
+
+// The HTTP client's settings, the event bus's queue of pending events, and the listeners waiting under a key.
+public class HttpClientHolder {
+    public final HttpConfig config;
+    public final ArrayDeque<Event> pending;
+    public final HashMap<String, LinkedList> map = new HashMap<>();
+
+    public HttpClientHolder(HttpConfig config) {
+        this.config = config;
+        this.pending = new ArrayDeque<>();
+    }
+
+    public HttpClientHolder(int capacity) {
+        this.config = null;
+        this.pending = new ArrayDeque<>(capacity);
+    }
+
+    public synchronized Event next() {
+        return pending.poll();
+    }
+
+    public static void deliver(LinkedList listeners, u_2 result) {
+        for (Object listener : listeners) {
+            ((Consumer) listener).accept(result);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package connection;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ProtocolException;
+import java.util.Map;
+
+// An HTTP connection a download runs through.
+public interface Connection {
+    void addHeader(String name, String value);
+
+    boolean applyRequestMethod() throws ProtocolException;
+
+    void connect2() throws IOException;
+
+    int getResponseCode2() throws IOException;
+
+    String getHeader(String name);
+
+    Map getHeaders();
+
+    Map getRequestProperties2();
+
+    InputStream openInputStream2() throws IOException;
+
+    void closeStream();
+}

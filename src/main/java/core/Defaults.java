@@ -1,0 +1,5 @@
+package core;
+
+public class Defaults {
+    public static final Defaults instance = new Defaults();
+}

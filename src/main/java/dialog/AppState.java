@@ -1,0 +1,5 @@
+package dialog;
+
+public class AppState {
+    public static final AppContext instance = new AppContext();
+}

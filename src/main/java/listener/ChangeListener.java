@@ -1,0 +1,5 @@
+package listener;
+
+// Hears a change of what it is registered with.
+public interface ChangeListener {
+}

@@ -1,0 +1,11 @@
+package s1;
+
+import app.browser.MainActivity;
+
+public class TextZoomConfig {
+    // Tints the screen's bars with the colour of the page's top.
+    public static void applyTextZoom(MainActivity activity, int colour) {
+        activity.getWindow().setStatusBarColor(colour);
+        activity.getWindow().setNavigationBarColor(colour);
+    }
+}
