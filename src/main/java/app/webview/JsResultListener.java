@@ -3,7 +3,7 @@ package app.webview;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
-// Answers a system page's dialog: odd modes (the OK button) confirm, even modes cancel.
+// Answers a system page's dialog as ResultListener answers an X5 page's.
 public final class JsResultListener implements DialogInterface.OnClickListener {
     public final JsResult result;
     public final int mode;
@@ -15,10 +15,6 @@ public final class JsResultListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (mode % 2 == 1) {
-            result.confirm();
-        } else {
-            result.cancel();
-        }
+        ResultListener.answer(mode, result::confirm, result::cancel);
     }
 }

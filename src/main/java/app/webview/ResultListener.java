@@ -16,10 +16,10 @@ public final class ResultListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (mode % 2 == 1) {
-            result.confirm();
-        } else {
-            result.cancel();
-        }
+        answer(mode, result::confirm, result::cancel);
+    }
+
+    static void answer(int mode, Runnable confirm, Runnable cancel) {
+        (mode % 2 == 1 ? confirm : cancel).run();
     }
 }
