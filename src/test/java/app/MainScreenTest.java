@@ -14,11 +14,14 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.tencent.smtt.sdk.QbSdk;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -165,10 +168,21 @@ public class MainScreenTest {
         assertEquals(100, TextZoomConfig.textZoom);
         assertEquals(100, AppConfig.prefs.getInt("ts", 0));
         assertEquals(100, activity.systemWebView.getSettings().getTextZoom());
-        shadowOf((WebView) activity.systemWebView).performSuccessfulPageLoadClientCallbacks();
-        activity.loadUrl("http://example.com/");
-        idle();
-        assertNotNull(shadowOf((WebView) activity.systemWebView).getLastEvaluatedJavascript());
+        List<String> scripts = new ArrayList<>();
+        activity.systemWebView = new BrowserWebView(activity) {
+            @Override
+            public void evaluateJavascript(String script, ValueCallback<String> callback) {
+                scripts.add(script);
+            }
+        };
+        WebPageClient client = new WebPageClient(0, activity);
+        client.onPageFinished(activity.systemWebView, "http://example.com/");
+        assertEquals(3, scripts.size());
+        assertEquals(AppConfig.script, scripts.get(0));
+        AppConfig.useDefaultScript = true;
+        client.onPageFinished(activity.systemWebView, "http://example.com/");
+        AppConfig.useDefaultScript = false;
+        assertEquals(5, scripts.size());
 
         MainActivity x5 = startWithX5();
         x5.x5WebView.setBackgroundColor(Color.RED);
