@@ -17,7 +17,8 @@ import app.util.TaskExecutor;
 import app.web.DownloadProgressListener;
 import connection.Connection;
 
-// One download: the URL's body goes to the target path (into it, named after the URL, when the path is a folder)
+// One download: the URL's body goes to the target path (into it, named after the URL, when the path is a folder:
+// one that exists, ends in '/' or has a name without an extension)
 // through the app's connection creator, off the UI thread; the listener hears it on the UI thread.
 public class RequestBuilder {
     public static class Options {
@@ -93,7 +94,7 @@ public class RequestBuilder {
             String length = connection.getHeader("Content-Length");
             long total = length == null ? -1 : Long.parseLong(length);
             File file = new File(body);
-            if (body.endsWith("/") || file.isDirectory()) {
+            if (body.endsWith("/") || file.isDirectory() || !file.getName().contains(".")) {
                 String name = Uri.parse(url).getLastPathSegment();
                 file = new File(file, name == null ? "download" : name);
             }

@@ -50,10 +50,14 @@ public class CameraActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            startScanning();
+        } else {
             requestPermissions(new String[] {Manifest.permission.CAMERA}, 0);
-            return;
         }
+    }
+
+    private void startScanning() {
         try {
             CameraManager.instance.openDriver(((SurfaceView) findViewById(R.id.preview)).getHolder());
         } catch (IOException | RuntimeException e) {
@@ -70,7 +74,7 @@ public class CameraActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            onResume();
+            startScanning();
         } else {
             finish();
         }
