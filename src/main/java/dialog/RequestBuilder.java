@@ -33,7 +33,8 @@ public class RequestBuilder {
 
     public final String url;
     public final Request request = new Request();
-    public final boolean hasError;
+    // A builder not in a state to be sent; a new one is always ready.
+    public boolean hasError;
     public String body;
     public boolean retry;
     public Map<String, String> header;
@@ -44,8 +45,6 @@ public class RequestBuilder {
 
     public RequestBuilder(String url) {
         this.url = url;
-        String scheme = url == null ? null : Uri.parse(url).getScheme();
-        hasError = !"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme);
     }
 
     public void send() {

@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -44,11 +45,13 @@ public class DownloadTest {
     static final byte[] BODY = "file body over http".getBytes();
     HttpServer server;
     String base;
+    final AtomicInteger hits = new AtomicInteger();
 
     @Before
     public void serve() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/file.txt", exchange -> {
+            hits.incrementAndGet();
             exchange.sendResponseHeaders(200, BODY.length);
             exchange.getResponseBody().write(BODY);
             exchange.close();
@@ -114,11 +117,14 @@ public class DownloadTest {
         } finally {
             file.delete();
         }
-        // The same URL again is dealt with already: no second panel.
+        // Its download has ended, so the link is fetched again; fired twice while its panel is open, it is fetched once.
         shadowOf((WebView) activity.systemWebView).getDownloadListener().onDownloadStart(url, "ua", "", "text/plain", 1);
+        shadowOf((WebView) activity.systemWebView).getDownloadListener().onDownloadStart(url, "ua", "", "text/plain", 1);
+        await(() -> finishedDialog() != null);
+        broadcastFile(activity).delete();
         Thread.sleep(200);
         idle();
-        assertEquals(View.GONE, activity.overlayView.getVisibility());
+        assertEquals(2, hits.get());
     }
 
     @Test
@@ -153,9 +159,10 @@ public class DownloadTest {
         await(() -> activity.firstButton.isEnabled());
         assertEquals(activity.getString(R.string.download_failed, "HTTP 404"), activity.downloadStatus.getText().toString());
 
-        server.stop(0);
-        app.util.AppUtils.openMenu(activity, base + "/file.txt");
-        await(() -> activity.firstButton.isEnabled());
+        // A page's blob: link, which the connection can't open, fails on the panel too.
+        activity.thirdButton.performClick();
+        shadowOf((WebView) activity.systemWebView).getDownloadListener().onDownloadStart("blob:" + base + "/1", "ua", "", "", 1);
+        await(() -> activity.overlayView.getVisibility() == View.VISIBLE && activity.firstButton.isEnabled());
         assertTrue(activity.downloadStatus.getText().toString().startsWith(activity.getString(R.string.download_failed, "")));
     }
 
@@ -163,8 +170,10 @@ public class DownloadTest {
     public void dataUrlIsSavedUnderItsLastSegment() throws Exception {
         byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13};
         MainActivity activity = start();
-        new JsBridge(activity.webController).down("data:image/png;base64," + Base64.encodeToString(png, Base64.NO_WRAP), "../dir/pic");
+        new JsBridge(activity.webController).down("data:image/png;base64,*not base64*", "bad.png");
+        assertFalse(new File("bad.png").exists());
         File saved = new File("pic".replace("", ".png"));
+        new JsBridge(activity.webController).down("data:image/png;base64," + Base64.encodeToString(png, Base64.NO_WRAP), "../dir/pic");
         try {
             assertArrayEquals(png, Files.readAllBytes(saved.toPath()));
             assertEquals(activity.getString(R.string.o7ch, saved.getPath()), ShadowToast.getTextOfLatestToast());

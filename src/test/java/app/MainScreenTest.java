@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import com.tencent.smtt.sdk.QbSdk;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +79,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void enteredAddressLoadsAndPageEndUpdatesBar() {
+    public void enteredAddressLoadsAndPageEndUpdatesBar() throws Exception {
         MainActivity activity = start();
         BrowserWebView view = activity.systemWebView;
         shadowOf((WebView) view).setCanGoBack(true);
@@ -92,6 +93,21 @@ public class MainScreenTest {
         assertEquals(view.getTitle(), activity.addressField.getText().toString());
         assertTrue(activity.backButton.isEnabled());
         assertFalse(activity.forwardButton.isEnabled());
+
+        // An empty field loads nothing.
+        activity.addressField.setText("");
+        activity.addressField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("http://example.com/page", view.getUrl());
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
+
+        // Host and port make a web address; the load takes back the last page's bar-hiding message.
+        MainActivity x5 = startWithX5();
+        new PageClient(0, x5).onPageFinished(x5.x5WebView, "http://example.com/");
+        x5.addressField.setText("localhost:8080/app");
+        x5.addressField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("http://localhost:8080/app", x5.x5WebView.getUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.VISIBLE, x5.progressBar.getVisibility());
     }
 
     @Test
@@ -146,7 +162,9 @@ public class MainScreenTest {
         MainActivity activity = start();
         activity.findViewById(app.main.R.id.intro_start).performClick();
         assertEquals(View.GONE, activity.contentFrame.getVisibility());
-        assertEquals(AppConfig.DefaultHomePage, activity.systemWebView.getUrl());
+        // The start page setting comes out empty: nothing loads and no progress bar shows.
+        assertNull(activity.systemWebView.getUrl());
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
     }
 
     @Test

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -27,6 +28,8 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +45,7 @@ import app.barcode.Result;
 import app.browser.MainActivity;
 import app.browser.scan.activity.CameraActivity;
 import app.camera.CameraManager;
+import app.decode.DecodeThread;
 import app.main.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +151,31 @@ public class ScannerTest {
         CameraActivity other = Robolectric.buildActivity(CameraActivity.class).setup().get();
         other.findViewById(R.id.camera_back).performClick();
         assertTrue(other.isFinishing());
+    }
+
+    static Set<Thread> decodeThreads() {
+        Set<Thread> threads = new HashSet<>(Thread.getAllStackTraces().keySet());
+        threads.removeIf(thread -> !(thread instanceof DecodeThread) || !thread.isAlive());
+        return threads;
+    }
+
+    // The permission dialog pauses the scanner; its answer comes before the scanner resumes.
+    @Test
+    public void cameraGrantScansOnceAndRefusalCloses() {
+        Set<Thread> before = decodeThreads();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup().pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        controller.get().onRequestPermissionsResult(0, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        assertTrue(shadowOf(CameraManager.camera).isPreviewing());
+        controller.pause();
+        assertEquals(before, decodeThreads());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        controller = Robolectric.buildActivity(CameraActivity.class).setup().pause();
+        controller.get().onRequestPermissionsResult(0, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test

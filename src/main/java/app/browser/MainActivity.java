@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -61,8 +62,8 @@ public class MainActivity extends BrowserController {
     public Handler handler;
     // Message 0, a while after a page has ended: the progress bar hides if it still shows.
     public Handler uiHandler;
-    // The URLs the download panel has been opened for.
-    public final Set<String> state = new HashSet<>();
+    // The URLs the download panel is open for, until their download ends or the panel closes.
+    public final Set<String> state = Collections.synchronizedSet(new HashSet<>());
     public MainActivity self;
     public WebViewController webController;
     public WebViewController2 x5Controller;
@@ -157,12 +158,17 @@ public class MainActivity extends BrowserController {
         load(AppConfig.DefaultHomePage);
     }
 
-    // What the user typed; an address without a scheme is taken as a web address.
+    // What the user typed; an address whose scheme the web view does not load itself is taken as a web address.
     public void loadUrl(String url) {
-        load(Uri.parse(url).getScheme() == null ? "http://" + url : url);
+        load(url.isEmpty() || PAGE_SCHEMES.contains(Uri.parse(url).getScheme()) ? url : "http://" + url);
     }
 
+    // An empty address loads nothing.
     private void load(String url) {
+        if (url == null || url.isEmpty()) {
+            return;
+        }
+        uiHandler.removeMessages(0);
         progressBar.setVisibility(View.VISIBLE);
         if (x5WebView != null) {
             x5Controller.animateProgress(0, 95, 400);

@@ -92,8 +92,9 @@ public class AppConfig {
     }
 
     public static void saveBase64(String data, String path) throws IOException {
+        byte[] bytes = Base64.decode(data, Base64.DEFAULT);
         try (FileOutputStream out = new FileOutputStream(path)) {
-            out.write(Base64.decode(data, Base64.DEFAULT));
+            out.write(bytes);
         }
     }
 }

@@ -45,5 +45,6 @@ public final class DownloadProgressListener {
         MainActivity activity = activity();
         activity.firstButton.setEnabled(true);
         activity.secondButton.setEnabled(false);
+        activity.state.remove(owner.host);
     }
 }

@@ -20,6 +20,7 @@ public final class NavigationClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (mode == 1) {
             activity.overlayView.setVisibility(View.GONE);
+            activity.state.clear();
         } else {
             RequestBuilder request = AppState.instance.active;
             if (request != null) {

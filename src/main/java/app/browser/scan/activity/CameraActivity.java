@@ -71,11 +71,10 @@ public class CameraActivity extends Activity {
         }
     }
 
+    // A grant leaves the start to the onResume that follows; a refusal closes the scanner.
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            startScanning();
-        } else {
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             finish();
         }
     }
