@@ -59,16 +59,4 @@ public class Polynomial {
         }
         return new Polynomial(field, product);
     }
-
-    @Override
-    public String toString() {
-        StringBuilder text = new StringBuilder();
-        for (int power = degree(); power >= 0; power--) {
-            if (text.length() > 0) {
-                text.append(" + ");
-            }
-            text.append(getCoefficient(power)).append("x^").append(power);
-        }
-        return text.toString();
-    }
 }

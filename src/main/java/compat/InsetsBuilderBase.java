@@ -1,8 +1,5 @@
 package compat;
 
-import android.view.WindowInsets;
-
 // Window insets builder of systems before API 29, which have no builder: it starts from no insets.
 public class InsetsBuilderBase {
-    public WindowInsets insets;
 }

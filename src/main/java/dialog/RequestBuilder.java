@@ -33,7 +33,7 @@ public class RequestBuilder {
 
     public final String url;
     public final Request request = new Request();
-    // A builder not in a state to be sent; a new one is always ready.
+    // A new builder is ready to be sent.
     public boolean hasError;
     public String body;
     public boolean retry;

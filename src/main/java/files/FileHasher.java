@@ -7,10 +7,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 public class FileHasher {
-    public final Context context;
-
     public FileHasher(Context context) {
-        this.context = context;
     }
 
     // The file's type from its first bytes; "bin" when none is known.

@@ -117,7 +117,7 @@ public class DownloadTest {
         } finally {
             file.delete();
         }
-        // Its download has ended, so the link is fetched again; fired twice while its panel is open, it is fetched once.
+        // Once ended, the link is fetched again; fired twice while its panel is open, once.
         shadowOf((WebView) activity.systemWebView).getDownloadListener().onDownloadStart(url, "ua", "", "text/plain", 1);
         shadowOf((WebView) activity.systemWebView).getDownloadListener().onDownloadStart(url, "ua", "", "text/plain", 1);
         await(() -> finishedDialog() != null);

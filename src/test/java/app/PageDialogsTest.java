@@ -6,7 +6,6 @@ import static app.MainScreenTest.startWithX5;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -18,7 +17,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.JsResult;
@@ -53,7 +54,6 @@ import app.util.EventBus;
 import app.web.MessageDialog;
 import app.webview.ChromeClient;
 import app.webview.PopupDismisser;
-import app.webview.WebViewChromeClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageDialogsTest {
@@ -217,7 +217,7 @@ public class PageDialogsTest {
         assertNull(video.getParent());
         assertEquals(View.VISIBLE, activity.systemWebView.getVisibility());
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        assertNotEquals(-1, activity.getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 
         MainActivity x5 = startWithX5();
         ChromeClient x5Chrome = x5Chrome(x5);
@@ -296,18 +296,21 @@ public class PageDialogsTest {
         assertNotNull(inner.getUrl());
         HashMap<String, Object> bridges = ReflectionHelpers.getField(shadowOf(inner), "javascriptInterfaces");
         app.web.ExtensionBridge bridge = (app.web.ExtensionBridge) bridges.values().iterator().next();
-        com.tencent.smtt.sdk.WebView.Extension extension =
-                (com.tencent.smtt.sdk.WebView.Extension) activity.webView.getX5WebViewExtension();
+        List<Bundle> told = new ArrayList<>();
+        ReflectionHelpers.setField(activity.webView, "extension", new com.tencent.smtt.sdk.WebView.Extension() {
+            @Override
+            public Object invokeMiscMethod(String method, Bundle args) {
+                told.add(args);
+                return null;
+            }
+        });
         Runnable[] calls = {bridge::onLiteWndButtonClicked, bridge::onCustomButtonClicked, bridge::onPageVideoClicked,
                 bridge::onX5ButtonClicked};
-        int[] modes = {2, 2, 1, 2};
-        for (int i = 0; i < calls.length; i++) {
+        for (Runnable call : calls) {
             ShadowToast.reset();
-            extension.args = null;
-            calls[i].run();
+            call.run();
             assertNotNull(ShadowToast.getLatestToast());
-            assertNotNull(extension.method);
-            assertTrue(extension.args.containsKey(extension.args.keySet().iterator().next()));
         }
+        assertEquals(calls.length, told.size());
     }
 }

@@ -28,8 +28,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,16 +151,14 @@ public class ScannerTest {
         assertTrue(other.isFinishing());
     }
 
-    static Set<Thread> decodeThreads() {
-        Set<Thread> threads = new HashSet<>(Thread.getAllStackTraces().keySet());
-        threads.removeIf(thread -> !(thread instanceof DecodeThread) || !thread.isAlive());
-        return threads;
+    static long decodeThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof DecodeThread && t.isAlive()).count();
     }
 
     // The permission dialog pauses the scanner; its answer comes before the scanner resumes.
     @Test
     public void cameraGrantScansOnceAndRefusalCloses() {
-        Set<Thread> before = decodeThreads();
+        long before = decodeThreads();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup().pause();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

@@ -62,7 +62,7 @@ public class MainActivity extends BrowserController {
     public Handler handler;
     // Message 0, a while after a page has ended: the progress bar hides if it still shows.
     public Handler uiHandler;
-    // The URLs the download panel is open for, until their download ends or the panel closes.
+    // The URLs downloading, until their download ends or the panel closes.
     public final Set<String> state = Collections.synchronizedSet(new HashSet<>());
     public MainActivity self;
     public WebViewController webController;

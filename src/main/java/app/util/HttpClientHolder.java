@@ -8,19 +8,16 @@ import java.util.function.Consumer;
 import androidx.fragment.app.u_2;
 import app.http.HttpConfig;
 
-// The HTTP client's settings, the event bus's queue of pending events, and the listeners waiting under a key.
+// The event bus's queue of pending events, and the listeners waiting under a key.
 public class HttpClientHolder {
-    public final HttpConfig config;
     public final ArrayDeque<Event> pending;
     public final HashMap<String, LinkedList> map = new HashMap<>();
 
     public HttpClientHolder(HttpConfig config) {
-        this.config = config;
         this.pending = new ArrayDeque<>();
     }
 
     public HttpClientHolder(int capacity) {
-        this.config = null;
         this.pending = new ArrayDeque<>(capacity);
     }
 

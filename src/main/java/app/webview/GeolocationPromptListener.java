@@ -6,12 +6,10 @@ import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallbac
 
 // Allows the page's origin its location.
 public final class GeolocationPromptListener implements DialogInterface.OnClickListener {
-    public final ChromeClient client;
     public final GeolocationPermissionsCallback callback;
     public final String origin;
 
     public GeolocationPromptListener(ChromeClient client, GeolocationPermissionsCallback callback, String origin) {
-        this.client = client;
         this.callback = callback;
         this.origin = origin;
     }

@@ -4,12 +4,7 @@ import android.content.DialogInterface;
 
 // Refuses a page's prompt: the dialog closes and nothing is granted.
 public final class PromptCancelListener implements DialogInterface.OnClickListener {
-    public final int mode;
-    public final ChromeClient client;
-
     public PromptCancelListener(int mode, ChromeClient client) {
-        this.mode = mode;
-        this.client = client;
     }
 
     @Override

@@ -46,22 +46,15 @@ public class WebView extends FrameLayout {
         }
     }
 
-    // What the extension was last told; the renderer that would act on it is not here.
+    // The extension's commands go to the renderer, which is not here.
     public static class Extension implements IX5WebViewExtension {
-        public String method;
-        public Bundle args;
-        public boolean scrollBarFading = true;
-
         @Override
         public Object invokeMiscMethod(String method, Bundle args) {
-            this.method = method;
-            this.args = args;
             return null;
         }
 
         @Override
         public void setScrollBarFadingEnabled(boolean enabled) {
-            scrollBarFading = enabled;
         }
     }
 

@@ -1,4 +1,4 @@
-// Stands in for the minified AndroidX-packaged runnable that carries a page's download on to the
+// The app's own runnable, in the package the dispatcher names, that carries a page's download on to the
 // download panel on the UI thread (kind 10: the X5 view's listener, kind 11: the system view's).
 package androidx.activity;
 
