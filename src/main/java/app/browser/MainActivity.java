@@ -165,7 +165,7 @@ public class MainActivity extends BrowserController {
 
     // An empty address loads nothing.
     private void load(String url) {
-        if (url == null || url.isEmpty()) {
+        if (url.isEmpty()) {
             return;
         }
         uiHandler.removeMessages(0);
