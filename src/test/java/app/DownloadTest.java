@@ -92,7 +92,7 @@ public class DownloadTest {
     // The file the finished-file broadcast names; it is checked and then removed.
     static File broadcastFile(MainActivity activity) {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        return new File(sent.get(sent.size() - 1).getData().toString());
+        return new File(sent.get(sent.size() - 1).getData().getPath());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.tencent.smtt.sdk.QbSdk;
@@ -71,10 +72,13 @@ public class MainScreenTest {
 
     @Test
     public void engineFollowsWhatTheX5CoreReports() throws Exception {
-        assertTrue(start().currentView instanceof BrowserWebView);
+        MainActivity activity = start();
+        assertTrue(activity.currentView instanceof BrowserWebView);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.systemWebView.getSettings().getMixedContentMode());
         MainActivity x5 = startWithX5();
         assertTrue(x5.currentView instanceof ContentWebView);
         assertNull(x5.systemWebView);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) x5.x5WebView.getView()).getSettings().getMixedContentMode());
     }
 
     @Test

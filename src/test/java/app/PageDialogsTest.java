@@ -131,6 +131,7 @@ public class PageDialogsTest {
         MessageDialog.showErrorDialog(x5, "broken");
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("broken", shadowOf(error).getMessage());
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, error.getWindow().getAttributes().type);
         error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(error.isShowing());
@@ -156,11 +157,11 @@ public class PageDialogsTest {
     }
 
     @Test
-    public void pagePermissionRequestsAreGranted() throws Exception {
+    public void pagePermissionRequestsAskTheUser() throws Exception {
         MainActivity activity = start();
         String[] asked = {android.webkit.PermissionRequest.RESOURCE_VIDEO_CAPTURE};
-        String[][] grants = new String[2][];
-        systemChrome(activity).onPermissionRequest(new android.webkit.PermissionRequest() {
+        List<Object> answers = new ArrayList<>();
+        android.webkit.PermissionRequest request = new android.webkit.PermissionRequest() {
             public Uri getOrigin() {
                 return Uri.parse("http://a/");
             }
@@ -170,25 +171,43 @@ public class PageDialogsTest {
             }
 
             public void grant(String[] resources) {
-                grants[0] = resources;
+                answers.add(resources);
             }
 
             public void deny() {
+                answers.add("denied");
             }
-        });
-        assertArrayEquals(asked, grants[0]);
+        };
+        systemChrome(activity).onPermissionRequest(request);
+        assertTrue(answers.isEmpty());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) prompt.findViewById(R.id.zywo)).getText().toString().contains("http://a/"));
+        click(prompt, R.id.fkab);
+        systemChrome(activity).onPermissionRequest(request);
+        click(ShadowDialog.getLatestDialog(), R.id.hm36);
+        assertEquals(List.of(asked, "denied"), answers);
 
         MainActivity x5 = startWithX5();
         x5Chrome(x5).onPermissionRequest(new com.tencent.smtt.export.external.interfaces.PermissionRequest() {
+            public Uri getOrigin() {
+                return Uri.parse("http://b/");
+            }
+
             public String[] getResources() {
                 return asked;
             }
 
             public void grant(String[] resources) {
-                grants[1] = resources;
+                answers.add(resources);
+            }
+
+            public void deny() {
+                answers.add("denied");
             }
         });
-        assertArrayEquals(asked, grants[1]);
+        assertEquals(2, answers.size());
+        click(ShadowDialog.getLatestDialog(), R.id.fkab);
+        assertSame(asked, answers.get(2));
     }
 
     @Test

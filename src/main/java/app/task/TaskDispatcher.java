@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.VelocityTracker;
@@ -42,6 +43,7 @@ import app.util.Event;
 import app.util.EventBus;
 import app.util.HttpClientHolder;
 import app.util.Toaster;
+import app.web.MessageDialog;
 import app.webview.ChromeClient;
 import app.webview.WebViewChromeClient;
 import app.work.Task;
@@ -119,6 +121,18 @@ public final class TaskDispatcher implements Runnable {
 
     public static String empty() { return ""; }
 
+    // Asks the user whether the page's origin may have the resources it requested; each button answers the request.
+    static void askUser(Context context, Uri origin, String[] resources, Runnable grant, Runnable deny) {
+        MessageDialog prompt = new MessageDialog(context);
+        prompt.message = context.getString(R.string.dialog_title);
+        prompt.htmlText = TextUtils.htmlEncode(context.getString(R.string.permission_prompt, origin, TextUtils.join(", ", resources)));
+        prompt.positiveText = context.getString(R.string.dialog_positive_button);
+        prompt.positiveListener = (dialog, which) -> grant.run();
+        prompt.negativeText = context.getString(R.string.dialog_negative_button);
+        prompt.negativeListener = (dialog, which) -> deny.run();
+        prompt.show();
+    }
+
     @Override
     public final void run() {
         switch (kind) {
@@ -187,11 +201,14 @@ public final class TaskDispatcher implements Runnable {
                             empty();
                             skipLog("", "");
                             Toaster.show(ctx, StringDecoder.decodeSegment(decodeBase64("")));
+                            permissionRequest.deny();
+                            return;
                         }
                     }
                 }
 
-                permissionRequest.grant(permissionRequest.getResources());
+                askUser(chromeClient.holder.context, permissionRequest.getOrigin(), permissionRequest.getResources(),
+                        () -> permissionRequest.grant(permissionRequest.getResources()), permissionRequest::deny);
                 empty();
                 return;
             }
@@ -259,7 +276,7 @@ public final class TaskDispatcher implements Runnable {
                 Context ctx = (Context) second;
                 File f = (File) first;
 
-                Uri uri = Uri.parse(f.getAbsolutePath());
+                Uri uri = Uri.fromFile(f);
                 empty();
 
                 String actionKey = StringDecoder.decodeSegment(decodeBase64(""));
@@ -291,7 +308,7 @@ public final class TaskDispatcher implements Runnable {
                 return;
             }
 
-            case 10: { // Request the matching Android permission if needed, then grant the WebView request
+            case 10: { // Request the matching Android permission if needed; deny the WebView request without it, else ask the user
                 WebViewChromeClient webViewChromeClient = (WebViewChromeClient) first;
                 PermissionRequest permissionRequest = (PermissionRequest) second;
                 String[] requestedPermissions = permissionRequest.getResources();
@@ -362,11 +379,14 @@ public final class TaskDispatcher implements Runnable {
                             empty();
                             skipLog("", "");
                             Toaster.show(hostCtx, StringDecoder.decodeSegment(decodeBase64("")));
+                            permissionRequest.deny();
+                            return;
                         }
                     }
                 }
 
-                permissionRequest.grant(permissionRequest.getResources());
+                askUser(webViewChromeClient.holder.context, permissionRequest.getOrigin(), permissionRequest.getResources(),
+                        () -> permissionRequest.grant(permissionRequest.getResources()), permissionRequest::deny);
                 empty();
                 return;
             }

@@ -60,13 +60,13 @@ public final class MessageDialog extends Dialog {
                 .setIcon(R.drawable.hj6e)
                 .setPositiveButton(context.getString(R.string.cd0p), new ErrorDialogClickListener()).create();
 
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }
 
     public MessageDialog(Context context, int theme) {
-        super(context, R.style.hype);
+        super(context, theme);
         this.context = context;
         try {
             Window mWindow = getWindow();

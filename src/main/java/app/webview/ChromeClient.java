@@ -89,6 +89,7 @@ public final class ChromeClient extends WebChromeClient {
             dialog.negativeListener = new PromptCancelListener(0, this);
             dialog.show();
         } catch (Exception e) {
+            geolocationPermissionsCallback.invoke(str, false, false);
         }
         super.onGeolocationPermissionsShowPrompt(str, geolocationPermissionsCallback);
         placeholder();
@@ -137,6 +138,7 @@ public final class ChromeClient extends WebChromeClient {
             dialog.negativeListener = positiveListener;
             dialog.show();
         } catch (Exception e) {
+            jsResult.confirm();
         }
         return true;
     }
@@ -215,7 +217,7 @@ public final class ChromeClient extends WebChromeClient {
         WebViewController2 controller = this.holder;
         Context context = controller.context;
         if (context instanceof BrowserController) {
-            ((BrowserController) context).updateSystemUi(true);
+            ((BrowserController) context).updateSystemUi(!AppConfig.customViewDisabled || AppConfig.immersive);
         }
         if (AppConfig.customViewDisabled) {
             customViewCallback.onCustomViewHidden();

@@ -157,6 +157,7 @@ public final class WebViewChromeClient extends WebChromeClient {
             messageDialog.show();
             return true;
         } catch (Exception unused) {
+            jsResult.confirm();
         }
         return true;
     }
@@ -239,7 +240,7 @@ public final class WebViewChromeClient extends WebChromeClient {
         WebViewController holder = this.holder;
         Context context = holder.context;
         if (context instanceof BrowserController) {
-            ((BrowserController) context).updateSystemUi(true);
+            ((BrowserController) context).updateSystemUi(!AppConfig.customViewDisabled || AppConfig.immersive);
         }
 
         boolean z = AppConfig.customViewDisabled;

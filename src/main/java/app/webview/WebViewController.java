@@ -122,7 +122,7 @@ public final class WebViewController {
             Context webViewContext = webView.getContext();
             placeholder();
             settings.setDatabasePath(webViewContext.getDir(StringDecoder.decodeSegment(decodeText("w7rDvMSNw7zHlMSJN3ArSXg1VEVoMlBEdWNTRFpHRjBZV0poYzJWanc3bkVnMk5peEljPcO8x5TEicecYcSP")), 4).getPath());
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             settings.setLoadsImagesAutomatically(true);
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
             webView.setEnabled(true);

@@ -159,7 +159,7 @@ public final class WebViewController2 {
         File databaseDir = dbContext.getDir(dbDirName, 4);
         settings.setDatabasePath(databaseDir.getPath());
 
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
