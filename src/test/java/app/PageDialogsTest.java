@@ -156,28 +156,42 @@ public class PageDialogsTest {
         assertEquals(1, granted.size());
     }
 
+    // A page's request as either engine hands it on; its answers land in the given list.
+    static final class PageRequest extends android.webkit.PermissionRequest
+            implements com.tencent.smtt.export.external.interfaces.PermissionRequest {
+        final String origin;
+        final String[] asked;
+        final List<Object> answers;
+
+        PageRequest(String origin, String[] asked, List<Object> answers) {
+            this.origin = origin;
+            this.asked = asked;
+            this.answers = answers;
+        }
+
+        public Uri getOrigin() {
+            return Uri.parse(origin);
+        }
+
+        public String[] getResources() {
+            return asked;
+        }
+
+        public void grant(String[] resources) {
+            answers.add(resources);
+        }
+
+        public void deny() {
+            answers.add("denied");
+        }
+    }
+
     @Test
     public void pagePermissionRequestsAskTheUser() throws Exception {
         MainActivity activity = start();
         String[] asked = {android.webkit.PermissionRequest.RESOURCE_VIDEO_CAPTURE};
         List<Object> answers = new ArrayList<>();
-        android.webkit.PermissionRequest request = new android.webkit.PermissionRequest() {
-            public Uri getOrigin() {
-                return Uri.parse("http://a/");
-            }
-
-            public String[] getResources() {
-                return asked;
-            }
-
-            public void grant(String[] resources) {
-                answers.add(resources);
-            }
-
-            public void deny() {
-                answers.add("denied");
-            }
-        };
+        PageRequest request = new PageRequest("http://a/", asked, answers);
         systemChrome(activity).onPermissionRequest(request);
         assertTrue(answers.isEmpty());
         Dialog prompt = ShadowDialog.getLatestDialog();
@@ -188,23 +202,7 @@ public class PageDialogsTest {
         assertEquals(List.of(asked, "denied"), answers);
 
         MainActivity x5 = startWithX5();
-        x5Chrome(x5).onPermissionRequest(new com.tencent.smtt.export.external.interfaces.PermissionRequest() {
-            public Uri getOrigin() {
-                return Uri.parse("http://b/");
-            }
-
-            public String[] getResources() {
-                return asked;
-            }
-
-            public void grant(String[] resources) {
-                answers.add(resources);
-            }
-
-            public void deny() {
-                answers.add("denied");
-            }
-        });
+        x5Chrome(x5).onPermissionRequest(new PageRequest("http://b/", asked, answers));
         assertEquals(2, answers.size());
         click(ShadowDialog.getLatestDialog(), R.id.fkab);
         assertSame(asked, answers.get(2));
