@@ -193,7 +193,7 @@ public class LibraryTest {
         ObjectHolder selection = new ObjectHolder(0, menuView);
         assertFalse(selection.dispatchMenuItem(first, null));
         List<MenuModel> selected = new ArrayList<>();
-        menuView.v = new menu.MenuSelectionCallback() {
+        menuView.mMenuBuilderCallback = new menu.MenuSelectionCallback() {
             public boolean dispatchMenuItem(MenuModel menu, android.view.MenuItem item) {
                 return false;
             }

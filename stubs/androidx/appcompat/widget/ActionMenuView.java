@@ -5,6 +5,6 @@ import app.task.MenuItemClickListener;
 import menu.MenuSelectionCallback;
 
 public class ActionMenuView {
-    public MenuItemClickListener E;
-    public MenuSelectionCallback v;
+    public MenuItemClickListener mOnMenuItemClickListener;
+    public MenuSelectionCallback mMenuBuilderCallback;
 }

@@ -48,6 +48,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -324,11 +325,11 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
 
     @Override
     public final boolean dispatchMenuItem(final MenuModel menu, final MenuItem menuItem) {
-        final MenuItemClickListener listener = ((ActionMenuView) this.target).E;
+        final MenuItemClickListener listener = ((ActionMenuView) this.target).mOnMenuItemClickListener;
         if (listener != null) {
             final Iterator iterator = ((CopyOnWriteArrayList) ((ToolbarMenuClickListener) listener).toolbar.menuHost.providers).iterator();
             if (iterator.hasNext()) {
-                androidx.activity.f_2.f(iterator.next());
+                Objects.requireNonNull(iterator.next());
                 throw null;
             }
         }
@@ -378,7 +379,7 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
 
     @Override
     public final Connection openUrl(final String s) throws IOException {
-        androidx.activity.f_2.f(this.target);
+        Objects.requireNonNull(this.target);
         return new ObjectHolder(s);
     }
 
@@ -736,7 +737,7 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
     @Override
     public final void onItemSelected(final MenuModel menu) {
         final ActionMenuView actionMenuView = (ActionMenuView)this.target;
-        final MenuSelectionCallback callback = actionMenuView.v;
+        final MenuSelectionCallback callback = actionMenuView.mMenuBuilderCallback;
         if (callback != null) {
             callback.onItemSelected(menu);
         }
