@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.fragment.app.u_2;
 
 import com.google.zxing.common.reedsolomon.GenericGF;
 import com.google.zxing.common.reedsolomon.ReedSolomonEncoder;
@@ -65,6 +64,7 @@ import ecc.GaloisField;
 import font.FontInfo;
 import fontres.FontFamilyEntry;
 import fontres.FontFileEntry;
+import fontres.StyleExtractor;
 import menu.CascadingMenuInfo;
 import menu.CascadingPopup;
 import menu.MenuCloseCallback;
@@ -233,7 +233,7 @@ public class LibraryTest {
         List<Object> replies = new ArrayList<>();
         listeners.add(replies::add);
         waiting.map.put("", listeners);
-        u_2 reply = new u_2(0);
+        StyleExtractor reply = new StyleExtractor(0);
         new TaskDispatcher(waiting, 4, reply).run();
         assertEquals(List.of(reply), replies);
         assertThrows(IllegalArgumentException.class, () -> new TaskDispatcher(waiting, 4, null).run());

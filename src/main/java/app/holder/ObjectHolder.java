@@ -77,7 +77,9 @@ import files.Toaster;
 import font.FontInfo;
 import fontres.FontFamilyEntry;
 import fontres.FontFileEntry;
+import fontres.StyleExtractor;
 import hash.FileHasher;
+import input.InputContentBaseImpl;
 import input.InputContentImpl;
 import listener.ChangeListener;
 import menu.CascadingMenuInfo;
@@ -148,7 +150,7 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
         if (Build.VERSION.SDK_INT >= 25) {
             this.target = new InputContentImpl(uri, clipDescription, uri2);
         } else {
-            this.target = new androidx.activity.result.d_2(uri, clipDescription, uri2);
+            this.target = new InputContentBaseImpl(uri, clipDescription, uri2);
         }
     }
 
@@ -217,7 +219,7 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
         return model;
     }
 
-    public static Object selectClosest(final Object[] array, final int n, final androidx.fragment.app.u_2 selector) {
+    public static Object selectClosest(final Object[] array, final int n, final StyleExtractor selector) {
         final int n3 = ((n & 0x1) != 0x0) ? 700 : 400;
         final boolean b2 = (n & 0x2) != 0x0;
 
@@ -226,7 +228,7 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
         for (int length = array.length, i = 0; i < length; ++i) {
             final Object o2 = array[i];
             int weight;
-            switch (selector.a) {
+            switch (selector.kind) {
                 case 0: {
                     weight = ((FontInfo) o2).weight;
                     break;
@@ -238,7 +240,7 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
             }
             final int abs = Math.abs(weight - n3);
             boolean italic = false;
-            switch (selector.a) {
+            switch (selector.kind) {
                 case 0: {
                     italic = ((FontInfo) o2).italic;
                     break;
@@ -414,7 +416,7 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
     }
 
     public Typeface loadTypeface(final Context context, final FontFamilyEntry family, final Resources resources, final int n) {
-        final FontFileEntry entry = (FontFileEntry) selectClosest(family.entries, n, new androidx.fragment.app.u_2(1));
+        final FontFileEntry entry = (FontFileEntry) selectClosest(family.entries, n, new StyleExtractor(1));
         if (entry == null) {
             return null;
         }
@@ -704,7 +706,7 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
     }
 
     public FontInfo findBestFont(final int n, final FontInfo[] array) {
-        return (FontInfo)selectClosest(array, n, new androidx.fragment.app.u_2(0));
+        return (FontInfo)selectClosest(array, n, new StyleExtractor(0));
     }
 
     public final long readUnsignedInt() {

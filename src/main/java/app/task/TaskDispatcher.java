@@ -49,6 +49,7 @@ import app.webview.WebViewChromeClient;
 import app.work.Task;
 import app.work.TaskExecutor;
 import app.work.TaskRegistry;
+import fontres.StyleExtractor;
 
 public final class TaskDispatcher implements Runnable {
 
@@ -218,7 +219,7 @@ public final class TaskDispatcher implements Runnable {
                 MainActivity mainActivity = (MainActivity) objectHolder.target;
                 boolean handled = mainActivity.handle(mainActivity.state, (String) second);
                 if (!handled) {
-                    ((MainActivity) objectHolder.target).handler.post(new androidx.activity.e_2(10, this));
+                    ((MainActivity) objectHolder.target).handler.post(new DownloadPanelOpener(10, this));
                 }
                 empty();
                 return;
@@ -467,7 +468,7 @@ public final class TaskDispatcher implements Runnable {
                 MainActivity mainActivity2 = downloadHandler.host;
                 boolean handled2 = mainActivity2.handle(mainActivity2.state, (String) second);
                 if (!handled2) {
-                    downloadHandler.host.handler.post(new androidx.activity.e_2(11, this));
+                    downloadHandler.host.handler.post(new DownloadPanelOpener(11, this));
                 }
                 empty();
                 return;
@@ -475,7 +476,7 @@ public final class TaskDispatcher implements Runnable {
 
             case 4: { // Deliver to the listeners registered under the key
                 HttpClientHolder httpClientHolder = (HttpClientHolder) first;
-                androidx.fragment.app.u_2 responseHandler = (androidx.fragment.app.u_2) second;
+                StyleExtractor responseHandler = (StyleExtractor) second;
                 if (responseHandler != null) {
                     empty();
                     SystemClock.uptimeMillis();

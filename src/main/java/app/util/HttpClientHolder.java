@@ -5,8 +5,8 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.function.Consumer;
 
-import androidx.fragment.app.u_2;
 import app.http.HttpConfig;
+import fontres.StyleExtractor;
 
 // The event bus's queue of pending events, and the listeners waiting under a key.
 public class HttpClientHolder {
@@ -25,7 +25,7 @@ public class HttpClientHolder {
         return pending.poll();
     }
 
-    public static void deliver(LinkedList listeners, u_2 result) {
+    public static void deliver(LinkedList listeners, StyleExtractor result) {
         for (Object listener : listeners) {
             ((Consumer) listener).accept(result);
         }

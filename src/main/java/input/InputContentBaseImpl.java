@@ -1,15 +1,15 @@
-// Stands in for AndroidX's InputContentInfo holder of systems before API 25.
-package androidx.activity.result;
+package input;
 
 import android.content.ClipDescription;
 import android.net.Uri;
 
-public final class d_2 {
+// Content a keyboard commits, on systems before API 25, which have no InputContentInfo.
+public final class InputContentBaseImpl {
     public final Uri contentUri;
     public final ClipDescription description;
     public final Uri linkUri;
 
-    public d_2(Uri contentUri, ClipDescription description, Uri linkUri) {
+    public InputContentBaseImpl(Uri contentUri, ClipDescription description, Uri linkUri) {
         this.contentUri = contentUri;
         this.description = description;
         this.linkUri = linkUri;
