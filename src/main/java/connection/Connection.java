@@ -11,17 +11,17 @@ public interface Connection {
 
     boolean applyRequestMethod() throws ProtocolException;
 
-    void connect2() throws IOException;
+    void connect() throws IOException;
 
-    int getResponseCode2() throws IOException;
+    int getResponseCode() throws IOException;
 
     String getHeader(String name);
 
     Map getHeaders();
 
-    Map getRequestProperties2();
+    Map getRequestProperties();
 
-    InputStream openInputStream2() throws IOException;
+    InputStream openInputStream() throws IOException;
 
     void closeStream();
 }

@@ -85,8 +85,8 @@ public class RequestBuilder {
             }
         }
         try {
-            connection.connect2();
-            int code = connection.getResponseCode2();
+            connection.connect();
+            int code = connection.getResponseCode();
             if (code >= 400) {
                 throw new IOException("HTTP " + code);
             }
@@ -103,7 +103,7 @@ public class RequestBuilder {
             }
             long done = 0;
             long shown = 0;
-            try (InputStream in = connection.openInputStream2(); FileOutputStream out = new FileOutputStream(file)) {
+            try (InputStream in = connection.openInputStream(); FileOutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) != -1) {

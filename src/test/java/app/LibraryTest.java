@@ -145,7 +145,7 @@ public class LibraryTest {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/echo";
             Connection connection = Registry.queue.holder.openUrl(url);
             connection.addHeader("X-Test", "42");
-            connection.connect2();
+            connection.connect();
             assertEquals("42", connection.getHeader("X-Echo"));
             connection.closeStream();
         } finally {

@@ -344,7 +344,7 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
     }
 
     @Override
-    public final void connect2() throws IOException {
+    public final void connect() throws IOException {
         ((URLConnection) this.target).connect();
     }
 
@@ -752,7 +752,7 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
     }
 
     @Override
-    public final InputStream openInputStream2() throws IOException {
+    public final InputStream openInputStream() throws IOException {
         return ((URLConnection)this.target).getInputStream();
     }
 
@@ -893,7 +893,7 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
     }
 
     @Override
-    public final int getResponseCode2() throws IOException {
+    public final int getResponseCode() throws IOException {
         int responseCode = 0;
         if ((URLConnection)this.target instanceof HttpURLConnection) {
             responseCode = ((HttpURLConnection)(URLConnection)this.target).getResponseCode();
@@ -942,7 +942,7 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
     }
 
     @Override
-    public final Map getRequestProperties2() {
+    public final Map getRequestProperties() {
         return ((URLConnection)this.target).getRequestProperties();
     }
 }
