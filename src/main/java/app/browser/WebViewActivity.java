@@ -6,6 +6,7 @@ import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.util.Base64;
+import android.view.View;
 
 import app.web.ExtensionBridge;
 
@@ -47,7 +48,7 @@ public class WebViewActivity extends Activity {
                 "x5zHlMSN7p+Ix5rEjVpPNmZpTVNKWThPNXhJTm1hV3hsT2k4dkwyRnVaSEp2YVdSZllYTnpaWFF2ZDJWaWNHRm5aUzltZFd4c2MyTnlaV1Z1Vm1sa1pXOHVhSFJ0YkdQRHVjU0R3N251bjRqRWlRPT3un4jHmsSNx5xixI8=");
         this.webView.loadUrl(StringDecoder.decodeSegment(decodeText("x5zHlMSN7p+Ix5rEjVpPNmZpTVNKWThPNXhJTm1hV3hsT2k4dkwyRnVaSEp2YVdSZllYTnpaWFF2ZDJWaWNHRm5aUzltZFd4c2MyTnlaV1Z1Vm1sa1pXOHVhSFJ0YkdQRHVjU0R3N251bjRqRWlRPT3un4jHmsSNx5xixI8=")));
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        this.webView.getView().setOverScrollMode(0);
+        this.webView.getView().setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 
         ContentWebView contentWebView = this.webView;
         ExtensionBridge extensionBridge = new ExtensionBridge(this);

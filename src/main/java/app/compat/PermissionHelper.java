@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Process;
 
 public class PermissionHelper {
-    // 0 when granted.
+    // PackageManager.PERMISSION_GRANTED when granted.
     public static int checkPermission(Context context, String permission) {
         return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }

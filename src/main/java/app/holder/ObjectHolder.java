@@ -106,10 +106,10 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
                 this.target = new ConcurrentHashMap();
                 break;
             case 11:
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     this.target = new InsetsBuilderApi30();
                     break;
-                } else if (Build.VERSION.SDK_INT >= 29) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     this.target = new InsetsBuilderApi29();
                     break;
                 } else {
@@ -147,7 +147,7 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
 
     public ObjectHolder(final Uri uri, final ClipDescription clipDescription, final Uri uri2) {
         this.type = 13;
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             this.target = new InputContentImpl(uri, clipDescription, uri2);
         } else {
             this.target = new InputContentBaseImpl(uri, clipDescription, uri2);
@@ -220,8 +220,8 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
     }
 
     public static Object selectClosest(final Object[] array, final int n, final StyleExtractor selector) {
-        final int n3 = ((n & 0x1) != 0x0) ? 700 : 400;
-        final boolean b2 = (n & 0x2) != 0x0;
+        final int n3 = ((n & Typeface.BOLD) != 0) ? 700 : 400;
+        final boolean b2 = (n & Typeface.ITALIC) != 0;
 
         int n4 = Integer.MAX_VALUE;
         Object o = null;

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
@@ -180,10 +181,10 @@ public final class TaskDispatcher implements Runnable {
                     String[] permissions = {requiredPermission};
                     if (context != null) {
                         Boolean permissionGranted;
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             boolean anyMissing = false;
                             for (String permission : permissions) {
-                                if (PermissionHelper.checkPermission(context, permission) != 0) {
+                                if (PermissionHelper.checkPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                                     anyMissing = true;
                                     break;
                                 }
@@ -357,10 +358,10 @@ public final class TaskDispatcher implements Runnable {
 
                     if (host != null) {
                         Boolean permissionGranted;
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             boolean anyMissing = false;
                             for (String permissionName : permissionsToCheck) {
-                                if (PermissionHelper.checkPermission(host, permissionName) != 0) {
+                                if (PermissionHelper.checkPermission(host, permissionName) != PackageManager.PERMISSION_GRANTED) {
                                     anyMissing = true;
                                     break;
                                 }

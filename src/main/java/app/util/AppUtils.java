@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.SystemClock;
 import android.util.Base64;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Toast;
 
@@ -142,14 +143,14 @@ public abstract class AppUtils {
         if (context instanceof Activity) {
             ((Activity) context).runOnUiThread(new TaskDispatcher(context, str, 13));
         } else {
-            Toast.makeText(context, str, 1).show();
+            Toast.makeText(context, str, Toast.LENGTH_LONG).show();
         }
         marker();
     }
 
     public static void openMenu(final Context context, final String str) {
         MainActivity mainActivity = (MainActivity) context;
-        mainActivity.overlayView.setVisibility(0);
+        mainActivity.overlayView.setVisibility(View.VISIBLE);
         mainActivity.firstButton.setOnClickListener(new ActionClickListener(mainActivity, str, 2));
         mainActivity.firstButton.performClick();
         mainActivity.thirdButton.setOnClickListener(new NavigationClickListener(mainActivity, 1));

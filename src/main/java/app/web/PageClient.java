@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.VelocityTracker;
+import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.tencent.smtt.export.external.interfaces.SslError;
@@ -269,7 +270,7 @@ public final class PageClient extends WebViewClient {
         WebViewController2 host = (WebViewController2) target;
         host.loadState = 0;
         host.progressBar.setProgress(0);
-        host.progressBar.setVisibility(0);
+        host.progressBar.setVisibility(View.VISIBLE);
         host.animateProgress(0, 95, 400);
         return false;
     }
@@ -291,7 +292,7 @@ public final class PageClient extends WebViewClient {
                 }
                 MainActivity act = (MainActivity) target;
                 act.uiHandler.sendEmptyMessageDelayed(0, 5000L);
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                     act.updateNavButtons();
                 }
                 if (!"".equals(AppConfig.script)) {
@@ -325,8 +326,8 @@ public final class PageClient extends WebViewClient {
             }
             default: {
                 WebViewController2 host = (WebViewController2) target;
-                host.progressBar.setVisibility(8);
-                host.webView.setVisibility(0);
+                host.progressBar.setVisibility(View.GONE);
+                host.webView.setVisibility(View.VISIBLE);
                 MainActivity controller = host.host;
                 if (controller != null) {
                     controller.updateTitle(view.getTitle());

@@ -2,6 +2,7 @@ package app.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -106,12 +107,12 @@ public final class ChromeClient extends WebChromeClient {
             Context context = controller2.context;
             String orientation = AppConfig.orientationSetting;
             placeholder();
-            ((Activity) context).setRequestedOrientation(!orientation.equals(decodeText("")) ? 1 : 0);
-            controller2.customView.setVisibility(8);
+            ((Activity) context).setRequestedOrientation(!orientation.equals(decodeText("")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            controller2.customView.setVisibility(View.GONE);
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(controller2.customView);
             controller2.customView = null;
             controller2.customViewCallback.onCustomViewHidden();
-            controller2.webView.setVisibility(0);
+            controller2.webView.setVisibility(View.VISIBLE);
             Context context2 = controller2.context;
             if (context2 instanceof BrowserController) {
                 ((BrowserController) context2).updateSystemUi(AppConfig.immersive);
@@ -222,7 +223,7 @@ public final class ChromeClient extends WebChromeClient {
         if (AppConfig.customViewDisabled) {
             customViewCallback.onCustomViewHidden();
         } else {
-            controller.webView.setVisibility(8);
+            controller.webView.setVisibility(View.GONE);
             if (controller.customView != null) {
                 customViewCallback.onCustomViewHidden();
                 super.onShowCustomView(view, customViewCallback);
@@ -231,7 +232,7 @@ public final class ChromeClient extends WebChromeClient {
             } else if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
             controller.customView = view;
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(controller.customView, params);

@@ -2,6 +2,7 @@ package app.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Looper;
 import android.util.Base64;
@@ -134,7 +135,7 @@ public final class DownloadTask implements Runnable {
             case 0:
             default:
                 try {
-                    if (Build.VERSION.SDK_INT > 21 && PermissionHelper.checkPermission(context, checkedPermission) != 0) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionHelper.checkPermission(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                         PermissionHelper.requestPermissions((Activity) context, new String[]{requestedPermission, checkedPermission});
                     }
                     if (!((BrowserController) context).requestStoragePermission()) {

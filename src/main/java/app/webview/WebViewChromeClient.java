@@ -2,6 +2,7 @@ package app.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -127,12 +128,12 @@ public final class WebViewChromeClient extends WebChromeClient {
             String str = AppConfig.orientationSetting;
             marker();
             ignorePair("YceaxI/HlMeUxI1mYWxzZceUx5TEjcO8x5bEjw==", "YceaxI/HlMeUxI1mYWxzZceUx5TEjcO8x5bEjw==");
-            activity.setRequestedOrientation(!str.equals(decodeString("YceaxI/HlMeUxI1mYWxzZceUx5TEjcO8x5bEjw==")) ? 1 : 0);
-            holder.customView.setVisibility(8);
+            activity.setRequestedOrientation(!str.equals(decodeString("YceaxI/HlMeUxI1mYWxzZceUx5TEjcO8x5bEjw==")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            holder.customView.setVisibility(View.GONE);
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(holder.customView);
             holder.customView = null;
             holder.customViewCallback.onCustomViewHidden();
-            holder.webView.setVisibility(0);
+            holder.webView.setVisibility(View.VISIBLE);
             if (context instanceof BrowserController) {
                 ((BrowserController) context).updateSystemUi(AppConfig.immersive);
             }
@@ -192,11 +193,11 @@ public final class WebViewChromeClient extends WebChromeClient {
         if (i2 >= 95 && i >= 40) {
             holder.animateProgress(i2, 100, 100);
         }
-        if (i >= 40 && holder.progressBar.getVisibility() == 0) {
-            holder.progressBar.setVisibility(8);
+        if (i >= 40 && holder.progressBar.getVisibility() == View.VISIBLE) {
+            holder.progressBar.setVisibility(View.GONE);
         }
-        if (i >= 60 && holder.webView.getVisibility() != 0) {
-            holder.webView.setVisibility(0);
+        if (i >= 60 && holder.webView.getVisibility() != View.VISIBLE) {
+            holder.webView.setVisibility(View.VISIBLE);
         }
         super.onProgressChanged(webView, i);
         marker();
@@ -248,7 +249,7 @@ public final class WebViewChromeClient extends WebChromeClient {
         if (z) {
             customViewCallback.onCustomViewHidden();
         } else {
-            holder.webView.setVisibility(8);
+            holder.webView.setVisibility(View.GONE);
             if (holder.customView != null) {
                 customViewCallback.onCustomViewHidden();
                 super.onShowCustomView(view, customViewCallback);
@@ -259,7 +260,7 @@ public final class WebViewChromeClient extends WebChromeClient {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             holder.customView = view;
             ((ViewGroup) ((Activity) context2).getWindow().getDecorView()).addView(holder.customView, layoutParams);
             holder.customViewCallback = customViewCallback;

@@ -127,7 +127,7 @@ public final class WebViewController {
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
             webView.setEnabled(true);
             webView.requestFocus();
-            webView.requestFocus(130);
+            webView.requestFocus(View.FOCUS_DOWN);
             webView.requestFocusFromTouch();
             progressBar.setProgress(0);
             progressBar.setMax(100);

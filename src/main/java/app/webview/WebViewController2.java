@@ -83,7 +83,7 @@ public final class WebViewController2 {
 		String textSizeKey = "";
         ignore(textSizeKey, textSizeKey);
         if (textZoomPrefs == null) {
-            AppConfig.prefs = appContext.getSharedPreferences(textSizeKey, 4);//0x04
+            AppConfig.prefs = appContext.getSharedPreferences(textSizeKey, Context.MODE_MULTI_PROCESS);
         }
 
         SharedPreferences currentPrefs = AppConfig.prefs;
@@ -100,7 +100,7 @@ public final class WebViewController2 {
             }
             int textSizeToStore = TextZoomConfig.textZoom;
             if (AppConfig.prefs == null) {
-                AppConfig.prefs = persistContext.getSharedPreferences(textSizeKey, 4);//0x04
+                AppConfig.prefs = persistContext.getSharedPreferences(textSizeKey, Context.MODE_MULTI_PROCESS);
             }
             AppConfig.prefs.edit().putInt(textSizeKey, textSizeToStore).commit();
         }
@@ -188,7 +188,7 @@ public final class WebViewController2 {
         // WebView 其他配置
         webView.setEnabled(true);
         webView.requestFocus();
-        webView.requestFocus(130); // View.FOCUS_DOWN
+        webView.requestFocus(View.FOCUS_DOWN);
         webView.requestFocusFromTouch();
 
         // ProgressBar 初始化
