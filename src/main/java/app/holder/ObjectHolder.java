@@ -340,7 +340,7 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
 
     @Override
     public final void insertItem(final ConnectionModel model) {
-        ((SQLiteDatabase) this.target).insert(decodeSegment(decodeText("")), (String)null, model.toContentValues());
+        ((SQLiteDatabase) this.target).insert(decodeSegment(decodeText("")), null, model.toContentValues());
     }
 
     @Override
@@ -437,7 +437,7 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
                 longValue = ((Number)declaredField.get(typeface)).longValue();
             }
             catch (NoSuchFieldException | IllegalAccessException ex) {
-                Log.e(decodeSegment2, decodeSegment, (Throwable)ex);
+                Log.e(decodeSegment2, decodeSegment, ex);
             }
         }
         if (longValue != 0L) {
@@ -605,38 +605,38 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
                     throw new IllegalArgumentException();
                 }
                 if (scale == 0) {
-                    step = ((GaloisField) remainder.field).zero;
+                    step = remainder.field.zero;
                 }
                 else {
-                    final int[] coefficients = (int[]) remainder.coefficients;
+                    final int[] coefficients = remainder.coefficients;
                     final int length4 = coefficients.length;
                     final int[] array6 = new int[degreeDiff + length4];
                     for (int l = 0; l < length4; ++l) {
-                        array6[l] = ((GaloisField) remainder.field).multiply(coefficients[l], scale);
+                        array6[l] = remainder.field.multiply(coefficients[l], scale);
                     }
-                    step = new Polynomial((GaloisField) remainder.field, array6);
+                    step = new Polynomial(remainder.field, array6);
                 }
             }
-            if (!((GaloisField) quotient.field).equals((GaloisField) t.field)) {
+            if (!quotient.field.equals(t.field)) {
                 throw new IllegalArgumentException(decodeSegment(decodeText("")));
             }
             Polynomial product;
             if (!quotient.isZero() && !t.isZero()) {
-                final int[] coefficients1 = (int[]) quotient.coefficients;
+                final int[] coefficients1 = quotient.coefficients;
                 final int length5 = coefficients1.length;
-                final int[] coefficients2 = (int[]) t.coefficients;
+                final int[] coefficients2 = t.coefficients;
                 final int length6 = coefficients2.length;
                 final int[] array7 = new int[length5 + length6 - 1];
                 for (int n8 = 0; n8 < length5; ++n8) {
                     final int n9 = coefficients1[n8];
                     for (int n10 = 0; n10 < length6; ++n10) {
-                        array7[n8 + n10] ^= ((GaloisField) quotient.field).multiply(n9, coefficients2[n10]);
+                        array7[n8 + n10] ^= quotient.field.multiply(n9, coefficients2[n10]);
                     }
                 }
-                product = new Polynomial((GaloisField) quotient.field, array7);
+                product = new Polynomial(quotient.field, array7);
             }
             else {
-                product = ((GaloisField) quotient.field).zero;
+                product = quotient.field.zero;
             }
             final Polynomial nextT = product.addOrSubtract(lastT);
             if (lastRemainder.degree() < remainder.degree()) {
@@ -725,7 +725,7 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
     }
 
     public final void skipBytes(final int i) {
-        ((Buffer)(ByteBuffer)this.target).position(((ByteBuffer)this.target).position() + i);
+        ((Buffer) this.target).position(((ByteBuffer)this.target).position() + i);
     }
 
     @Override
@@ -747,8 +747,8 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
 
     @Override
     public final void clear() {
-        ((SQLiteDatabase)this.target).delete(decodeSegment(decodeText("")), (String)null, (String[])null);
-        ((SQLiteDatabase)this.target).delete(decodeSegment(decodeText("")), (String)null, (String[])null);
+        ((SQLiteDatabase)this.target).delete(decodeSegment(decodeText("")), null, null);
+        ((SQLiteDatabase)this.target).delete(decodeSegment(decodeText("")), null, null);
     }
 
     @Override
@@ -777,7 +777,7 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
     @Override
     public final void scheduleShow(final MenuModel menu, final MenuEntry item) {
         final CascadingPopup popup = (CascadingPopup)this.target;
-        popup.handler.removeCallbacksAndMessages((Object)null);
+        popup.handler.removeCallbacksAndMessages(null);
         final int size = popup.showingMenus.size();
         int n = 0;
         while (true) {
@@ -785,7 +785,7 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
                 n = -1;
                 break;
             }
-            if (menu == ((CascadingMenuInfo) popup.showingMenus.get(n)).menu) {
+            if (menu == popup.showingMenus.get(n).menu) {
                 break;
             }
             ++n;
@@ -794,13 +794,13 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
             final int n2 = n + 1;
             CascadingMenuInfo next;
             if (n2 < popup.showingMenus.size()) {
-                next = (CascadingMenuInfo) popup.showingMenus.get(n2);
+                next = popup.showingMenus.get(n2);
             }
             else {
                 next = null;
             }
             final HoverShowRunnable runnable = new HoverShowRunnable(this, next, item, menu);
-            popup.handler.postAtTime((Runnable)runnable, (Object)menu, SystemClock.uptimeMillis() + 200L);
+            popup.handler.postAtTime(runnable, menu, SystemClock.uptimeMillis() + 200L);
         }
     }
 
@@ -823,7 +823,7 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
                 ((SQLiteDatabase)this.target).update(decodeSegment, model.toContentValues(), decodeSegment(decodeText("")), new String[] { String.valueOf(model.id) });
             }
             else {
-                ((SQLiteDatabase)this.target).insert(decodeSegment, (String)null, model.toContentValues());
+                ((SQLiteDatabase)this.target).insert(decodeSegment, null, model.toContentValues());
             }
             return;
         }
@@ -895,8 +895,8 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
     @Override
     public final int getResponseCode() throws IOException {
         int responseCode = 0;
-        if ((URLConnection)this.target instanceof HttpURLConnection) {
-            responseCode = ((HttpURLConnection)(URLConnection)this.target).getResponseCode();
+        if (this.target instanceof HttpURLConnection) {
+            responseCode = ((HttpURLConnection) this.target).getResponseCode();
         }
         return responseCode;
     }

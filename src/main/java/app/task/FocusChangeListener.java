@@ -139,7 +139,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
 							StringBuilder builder = new StringBuilder();
 							tagMarker();
 							traceLog("...", "...");
-							addressField.setText(builder.append((Object)subSequence).append("...").toString());
+							addressField.setText(builder.append(subSequence).append("...").toString());
 						} else {
 							// A null title is passed to setText as it is.
 							controller.addressField.setText(title);

@@ -25,7 +25,6 @@ import app.R;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -220,7 +219,7 @@ public final class TaskDispatcher implements Runnable {
                 MainActivity mainActivity = (MainActivity) objectHolder.target;
                 boolean handled = mainActivity.handle(mainActivity.state, (String) second);
                 if (!handled) {
-                    ((MainActivity) objectHolder.target).handler.post(new DownloadPanelOpener(10, this));
+                    mainActivity.handler.post(new DownloadPanelOpener(10, this));
                 }
                 empty();
                 return;
@@ -286,21 +285,14 @@ public final class TaskDispatcher implements Runnable {
                 ctx.sendBroadcast(new Intent(actionKey, uri));
 
                 DialogBuilder builder = new DialogBuilder(ctx);
-                int titleId = R.string.file_dialog_title;
-                int buttonTextId = R.string.file_dialog_button;
 
-                DialogParams params = (DialogParams) builder.params;
-                params.title = params.context.getText(titleId);
-                String msgFmt = ctx.getString(R.string.file_dialog_message);
-                String msg = String.format(msgFmt, f);
-                ((DialogParams) builder.params).message = msg;
-                DialogListener posRun = new DialogListener(this, 1);
-                DialogParams buttonParams = (DialogParams) builder.params;
-                buttonParams.buttonText = buttonParams.context.getText(buttonTextId);
-                ((DialogParams) builder.params).buttonListener = posRun;
+                DialogParams params = builder.params;
+                params.title = params.context.getText(R.string.file_dialog_title);
+                params.message = String.format(ctx.getString(R.string.file_dialog_message), f);
+                params.buttonText = params.context.getText(R.string.file_dialog_button);
+                params.buttonListener = new DialogListener(this, 1);
 
-                DialogListener otherRun = new DialogListener(this, 0);
-                builder.setListener(otherRun);
+                builder.setListener(new DialogListener(this, 0));
 
                 Dialog dlg = builder.create();
                 dlg.setCancelable(false);
@@ -395,7 +387,7 @@ public final class TaskDispatcher implements Runnable {
 
             case 5: { // Release the task and remove it from the map by id
                 TaskRegistry holder = (TaskRegistry) first;
-                TaskExecutor taskExecutor = (TaskExecutor) holder.source.executor;
+                TaskExecutor taskExecutor = holder.source.executor;
                 Task task = (Task) second;
                 taskExecutor.release(task);
                 holder.tasks.remove(Integer.valueOf(task.id));
@@ -484,11 +476,11 @@ public final class TaskDispatcher implements Runnable {
 
                     String key = StringDecoder.decodeSegment(decodeBase64(""));
 
-                    LinkedList listeners = (LinkedList) ((HashMap) httpClientHolder.map).get(key);
+                    LinkedList listeners = httpClientHolder.map.get(key);
                     if (listeners == null) {
                         String internedKey = key.intern();
                         synchronized (internedKey) {
-                            listeners = (LinkedList) ((HashMap) httpClientHolder.map).get(key);
+                            listeners = httpClientHolder.map.get(key);
                         }
                     }
                     if (listeners != null) {
