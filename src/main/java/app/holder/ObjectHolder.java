@@ -61,7 +61,7 @@ import compat.ContentInfoWrapper;
 import compat.InsetsBuilderApi29;
 import compat.InsetsBuilderApi30;
 import compat.InsetsBuilderBase;
-import config.TextZoomConfig;
+import config.WarningLog;
 import connection.Connection;
 import core.Defaults;
 import database.DatabaseMaintainer;
@@ -73,12 +73,12 @@ import download.ConnectionCreator;
 import download.TextUtil;
 import ecc.DecodeException;
 import ecc.GaloisField;
-import files.Toaster;
+import files.FontFiles;
 import font.FontInfo;
 import fontres.FontFamilyEntry;
 import fontres.FontFileEntry;
 import fontres.StyleExtractor;
-import hash.FileHasher;
+import hash.MarkerValue;
 import input.InputContentBaseImpl;
 import input.InputContentImpl;
 import listener.ChangeListener;
@@ -193,12 +193,12 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
         this(27, browserController);
     }
 
-    public static FileHasher createPlaceholder() {
-        return new FileHasher(18, null);
+    public static MarkerValue createPlaceholder() {
+        return new MarkerValue(18, null);
     }
 
-    public static FileHasher createSentinel() {
-        return new FileHasher(19, null);
+    public static MarkerValue createSentinel() {
+        return new MarkerValue(19, null);
     }
 
     public static DownloadModel readRecord(final Cursor cursor) {
@@ -462,19 +462,19 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
             return null;
         }
         finally {
-            Toaster.closeQuietly(inputStream);
+            FontFiles.closeQuietly(inputStream);
         }
         return typeface;
     }
 
     public Typeface createFromStream(final Context context, final InputStream inputStream) {
-        final File file = Toaster.createTempFile(context);
+        final File file = FontFiles.createTempFile(context);
         if (file == null) {
             return null;
         }
         Typeface typeface = null;
         try {
-            if (Toaster.copyStreamToFile(file, inputStream)) {
+            if (FontFiles.copyStreamToFile(file, inputStream)) {
                 typeface = Typeface.createFromFile(file.getPath());
                 return typeface;
             }
@@ -491,13 +491,13 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
     }
 
     public Typeface createFromResources(final Context context, final Resources resources, final int n, final String s, final int n2) {
-        final File file = Toaster.createTempFile(context);
+        final File file = FontFiles.createTempFile(context);
         if (file == null) {
             return null;
         }
         Typeface typeface = null;
         try {
-            if (Toaster.copyResourceToFile(file, resources, n)) {
+            if (FontFiles.copyResourceToFile(file, resources, n)) {
                 typeface = Typeface.createFromFile(file.getPath());
                 return typeface;
             }
@@ -827,7 +827,7 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
             }
             return;
         }
-        TextZoomConfig.log(this, decodeSegment(decodeText("")), new Object[0]);
+        WarningLog.log(this, decodeSegment(decodeText("")), new Object[0]);
     }
 
     @Override

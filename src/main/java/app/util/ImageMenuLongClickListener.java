@@ -90,7 +90,7 @@ public final class ImageMenuLongClickListener implements View.OnLongClickListene
         }
         AppConfig.prepare(activity);
         String[] strArr = {activity.getString(R.string.lbo6), activity.getString(R.string.wz71), activity.getString(R.string.rjsd), activity.getString(R.string.rv5o)};
-        AlertDialog create = new AlertDialog.Builder(activity).setSingleChoiceItems(strArr, 0, new JsBridge(this, hitTestResult)).create();
+        AlertDialog create = new AlertDialog.Builder(activity).setSingleChoiceItems(strArr, 0, new X5MenuItemClickListener(this, hitTestResult)).create();
         create.setCancelable(true);
         create.setTitle(activity.getString(R.string.d12r));
         create.show();

@@ -30,7 +30,7 @@ import app.browser.StringDecoder;
 import app.webview.WebViewController2;
 
 import app.config.AppConfig;
-import s1.TextZoomConfig;
+import s1.ScreenTint;
 
 /**
  * Web view client shared by the main activity (mode 0) and the embedded
@@ -286,8 +286,8 @@ public final class PageClient extends WebViewClient {
                 if ("".equals(themeColor)) {
                     Bitmap bitmap = view.getDrawingCache();
                     if (bitmap != null) {
-                        int textZoom = bitmap.getPixel(100, 3);
-                        TextZoomConfig.applyTextZoom((MainActivity) target, textZoom);
+                        int topColour = bitmap.getPixel(100, 3);
+                        ScreenTint.apply((MainActivity) target, topColour);
                     }
                 }
                 MainActivity act = (MainActivity) target;

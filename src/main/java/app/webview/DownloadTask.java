@@ -13,7 +13,7 @@ import app.browser.BrowserController;
 import app.browser.StringDecoder;
 import app.compat.PermissionHelper;
 import app.util.Toaster;
-import files.FileHasher;
+import files.FileTypeDetector;
 import media.MediaScanner;
 import app.config.AppConfig;
 
@@ -183,8 +183,7 @@ public final class DownloadTask implements Runnable {
                         String targetPath = targetDir + new File(name).getName();
                         AppConfig.saveBase64(url, targetPath);
                         if (targetPath.endsWith(placeholderSuffix)) {
-                            new FileHasher(context);
-                            String newPath = targetPath.replace(placeholderSuffix, "." + FileHasher.detectType(new File(targetPath)));
+                            String newPath = targetPath.replace(placeholderSuffix, "." + FileTypeDetector.detectType(new File(targetPath)));
                             new File(targetPath).renameTo(new File(newPath));
                             targetPath = newPath;
                         }

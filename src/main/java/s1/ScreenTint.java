@@ -2,9 +2,9 @@ package s1;
 
 import app.browser.MainActivity;
 
-public class TextZoomConfig {
+public class ScreenTint {
     // Tints the screen's bars with the colour of the page's top.
-    public static void applyTextZoom(MainActivity activity, int colour) {
+    public static void apply(MainActivity activity, int colour) {
         activity.getWindow().setStatusBarColor(colour);
         activity.getWindow().setNavigationBarColor(colour);
     }

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 // File helpers of the font loader.
-public class Toaster {
+public class FontFiles {
     public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
             try {

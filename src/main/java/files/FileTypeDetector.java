@@ -1,15 +1,10 @@
 package files;
 
-import android.content.Context;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-public class FileHasher {
-    public FileHasher(Context context) {
-    }
-
+public class FileTypeDetector {
     // The file's type from its first bytes; "bin" when none is known.
     public static String detectType(File file) throws IOException {
         byte[] head = new byte[12];
