@@ -61,12 +61,12 @@ public final class ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onCreateWindow(WebView webView, boolean z, boolean z2, Message message) {
-        return super.onCreateWindow(webView, z, z2, message);
+    public final boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+        return super.onCreateWindow(webView, isDialog, isUserGesture, resultMsg);
     }
 
     @Override
-    public final void onGeolocationPermissionsShowPrompt(final String str, final GeolocationPermissionsCallback geolocationPermissionsCallback) {
+    public final void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback geolocationPermissionsCallback) {
         WebViewController2 controller = holder;
         placeholder();
         ignore("", "");
@@ -82,7 +82,7 @@ public final class ChromeClient extends WebChromeClient {
             ignore("", "");
             String negativeBtn = StringDecoder.decodeSegment(decodeText(""));
             dialog.negativeText = negativeBtn;
-            dialog.positiveListener = new GeolocationPromptListener(this, geolocationPermissionsCallback, str);
+            dialog.positiveListener = new GeolocationPromptListener(this, geolocationPermissionsCallback, origin);
             placeholder();
             Collections.emptySet();
             String positiveBtn = StringDecoder.decodeSegment(decodeText(""));
@@ -90,53 +90,48 @@ public final class ChromeClient extends WebChromeClient {
             dialog.negativeListener = new PromptCancelListener(0, this);
             dialog.show();
         } catch (Exception e) {
-            geolocationPermissionsCallback.invoke(str, false, false);
+            geolocationPermissionsCallback.invoke(origin, false, false);
         }
-        super.onGeolocationPermissionsShowPrompt(str, geolocationPermissionsCallback);
+        super.onGeolocationPermissionsShowPrompt(origin, geolocationPermissionsCallback);
         placeholder();
     }
 
     @Override
     public final void onHideCustomView() {
         if (!AppConfig.customViewDisabled) {
-            WebViewController2 controller2 = this.holder;
-            if (controller2.customView == null) {
+            WebViewController2 controller = this.holder;
+            if (controller.customView == null) {
                 placeholder();
                 return;
             }
-            Context context = controller2.context;
+            Context context = controller.context;
             String orientation = AppConfig.orientationSetting;
             placeholder();
             ((Activity) context).setRequestedOrientation(!orientation.equals(decodeText("")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            controller2.customView.setVisibility(View.GONE);
-            ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(controller2.customView);
-            controller2.customView = null;
-            controller2.customViewCallback.onCustomViewHidden();
-            controller2.webView.setVisibility(View.VISIBLE);
-            Context context2 = controller2.context;
-            if (context2 instanceof BrowserController) {
-                ((BrowserController) context2).updateSystemUi(AppConfig.immersive);
+            controller.customView.setVisibility(View.GONE);
+            ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(controller.customView);
+            controller.customView = null;
+            controller.customViewCallback.onCustomViewHidden();
+            controller.webView.setVisibility(View.VISIBLE);
+            if (context instanceof BrowserController) {
+                ((BrowserController) context).updateSystemUi(AppConfig.immersive);
             }
         }
         placeholder();
     }
 
     @Override
-    public final boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
-        WebViewController2 controller2 = this.holder;
+    public final boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+        WebViewController2 controller = this.holder;
         try {
-            Context context = controller2.context;
+            Context context = controller.context;
             MessageDialog dialog = new MessageDialog(context);
             dialog.message = context.getString(R.string.dialog_title);
-            dialog.htmlText = toHtmlText(str2);
-            String negativeBtn = context.getString(R.string.dialog_negative_button);
-            ResultListener negativeListener = new ResultListener(jsResult, 1);
-            dialog.negativeText = negativeBtn;
-            dialog.positiveListener = negativeListener;
-            String positiveBtn = context.getString(R.string.dialog_positive_button);
-            ResultListener positiveListener = new ResultListener(jsResult, 0);
-            dialog.positiveText = positiveBtn;
-            dialog.negativeListener = positiveListener;
+            dialog.htmlText = toHtmlText(message);
+            dialog.negativeText = context.getString(R.string.dialog_negative_button);
+            dialog.positiveListener = new ResultListener(jsResult, 1);
+            dialog.positiveText = context.getString(R.string.dialog_positive_button);
+            dialog.negativeListener = new ResultListener(jsResult, 0);
             dialog.show();
         } catch (Exception e) {
             jsResult.confirm();
@@ -145,20 +140,16 @@ public final class ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
+    public final boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
         WebViewController2 controller = this.holder;
         MessageDialog dialog = new MessageDialog(controller.context);
         Context context = controller.context;
         dialog.message = context.getString(R.string.confirm_dialog_title);
-        dialog.htmlText = toHtmlText(str2);
-        String negativeBtn = context.getString(R.string.dialog_negative_button);
-        ResultListener negativeListener = new ResultListener(jsResult, 3);
-        dialog.negativeText = negativeBtn;
-        dialog.positiveListener = negativeListener;
-        String positiveBtn = context.getString(R.string.dialog_positive_button);
-        ResultListener positiveListener = new ResultListener(jsResult, 2);
-        dialog.positiveText = positiveBtn;
-        dialog.negativeListener = positiveListener;
+        dialog.htmlText = toHtmlText(message);
+        dialog.negativeText = context.getString(R.string.dialog_negative_button);
+        dialog.positiveListener = new ResultListener(jsResult, 3);
+        dialog.positiveText = context.getString(R.string.dialog_positive_button);
+        dialog.negativeListener = new ResultListener(jsResult, 2);
         dialog.show();
         return true;
     }
@@ -170,19 +161,19 @@ public final class ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onProgressChanged(WebView webView, int i) {
+    public final void onProgressChanged(WebView webView, int newProgress) {
         WebViewController2 controller = this.holder;
         int loadState = controller.loadState;
-        if (loadState >= 95 && i >= 40) {
+        if (loadState >= 95 && newProgress >= 40) {
             controller.animateProgress(loadState, 100, 100);
         }
-        if (i >= 40 && controller.progressBar.getVisibility() == View.VISIBLE) {
+        if (newProgress >= 40 && controller.progressBar.getVisibility() == View.VISIBLE) {
             controller.progressBar.setVisibility(View.GONE);
         }
-        if (i >= 60 && controller.webView.getVisibility() != View.VISIBLE) {
+        if (newProgress >= 60 && controller.webView.getVisibility() != View.VISIBLE) {
             controller.webView.setVisibility(View.VISIBLE);
         }
-        super.onProgressChanged(webView, i);
+        super.onProgressChanged(webView, newProgress);
         placeholder();
     }
 
@@ -193,25 +184,24 @@ public final class ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onReceivedTitle(WebView webView, String str) {
-        super.onReceivedTitle(webView, str);
+    public final void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
         WebViewController2 controller = this.holder;
         BrowserController browserController = controller.host;
         if (browserController != null) {
-            browserController.updateTitle(str);
+            browserController.updateTitle(title);
         }
         placeholder();
     }
 
     @Override
-    public final void onReceivedTouchIconUrl(WebView webView, String str, boolean z) {
-        super.onReceivedTouchIconUrl(webView, str, z);
+    public final void onReceivedTouchIconUrl(WebView webView, String url, boolean precomposed) {
+        super.onReceivedTouchIconUrl(webView, url, precomposed);
         placeholder();
     }
 
     @Override
     public final void onShowCustomView(android.view.View view, IX5WebChromeClient.CustomViewCallback customViewCallback) {
-        boolean wasEnabled = StartupApplication.primaryFlag;
         AnalyticsEvent analyticsEvent = new AnalyticsEvent(332341);
         EventBus.getInstance().post(analyticsEvent);
         StartupApplication.secondaryFlag = StartupApplication.primaryFlag = true;
@@ -258,7 +248,7 @@ public final class ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void openFileChooser(ValueCallback valueCallback, String str, String str2) {
+    public final void openFileChooser(ValueCallback valueCallback, String acceptType, String capture) {
         WebViewController2 controller = this.holder;
         BrowserController browser = (BrowserController) controller.context;
         browser.fileCallback = valueCallback;

@@ -111,8 +111,8 @@ public final class WebViewChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onCreateWindow(WebView webView, boolean z, boolean z2, Message message) {
-        return super.onCreateWindow(webView, z, z2, message);
+    public final boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+        return super.onCreateWindow(webView, isDialog, isUserGesture, resultMsg);
     }
 
     @Override
@@ -125,10 +125,10 @@ public final class WebViewChromeClient extends WebChromeClient {
             }
             Context context = holder.context;
             Activity activity = (Activity) context;
-            String str = AppConfig.orientationSetting;
+            String orientation = AppConfig.orientationSetting;
             marker();
             ignorePair("YceaxI/HlMeUxI1mYWxzZceUx5TEjcO8x5bEjw==", "YceaxI/HlMeUxI1mYWxzZceUx5TEjcO8x5bEjw==");
-            activity.setRequestedOrientation(!str.equals(decodeString("YceaxI/HlMeUxI1mYWxzZceUx5TEjcO8x5bEjw==")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            activity.setRequestedOrientation(!orientation.equals(decodeString("YceaxI/HlMeUxI1mYWxzZceUx5TEjcO8x5bEjw==")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             holder.customView.setVisibility(View.GONE);
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(holder.customView);
             holder.customView = null;
@@ -143,17 +143,16 @@ public final class WebViewChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+    public final boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         WebViewController holder = this.holder;
         try {
             Context context = holder.context;
-            Context context2 = holder.context;
             MessageDialog messageDialog = new MessageDialog(context);
-            messageDialog.message = context2.getString(R.string.gty8);
-            messageDialog.htmlText = str2;
-            messageDialog.negativeText = context2.getString(R.string.cd0p);
+            messageDialog.message = context.getString(R.string.gty8);
+            messageDialog.htmlText = message;
+            messageDialog.negativeText = context.getString(R.string.cd0p);
             messageDialog.negativeListener = new JsResultListener(jsResult, 1);
-            messageDialog.positiveText = context2.getString(R.string.rv5o);
+            messageDialog.positiveText = context.getString(R.string.rv5o);
             messageDialog.positiveListener = new JsResultListener(jsResult, 0);
             messageDialog.show();
             return true;
@@ -164,16 +163,15 @@ public final class WebViewChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
+    public final boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
         WebViewController holder = this.holder;
         Context context = holder.context;
         MessageDialog messageDialog = new MessageDialog(context);
-        Context context2 = holder.context;
-        messageDialog.message = context2.getString(R.string.bn57);
-        messageDialog.htmlText = str2;
-        messageDialog.negativeText = context2.getString(R.string.cd0p);
+        messageDialog.message = context.getString(R.string.bn57);
+        messageDialog.htmlText = message;
+        messageDialog.negativeText = context.getString(R.string.cd0p);
         messageDialog.negativeListener = new JsResultListener(jsResult, 3);
-        messageDialog.positiveText = context2.getString(R.string.rv5o);
+        messageDialog.positiveText = context.getString(R.string.rv5o);
         messageDialog.positiveListener = new JsResultListener(jsResult, 2);
         messageDialog.show();
         return true;
@@ -187,19 +185,19 @@ public final class WebViewChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onProgressChanged(WebView webView, int i) {
+    public final void onProgressChanged(WebView webView, int newProgress) {
         WebViewController holder = this.holder;
-        int i2 = holder.progress;
-        if (i2 >= 95 && i >= 40) {
-            holder.animateProgress(i2, 100, 100);
+        int progress = holder.progress;
+        if (progress >= 95 && newProgress >= 40) {
+            holder.animateProgress(progress, 100, 100);
         }
-        if (i >= 40 && holder.progressBar.getVisibility() == View.VISIBLE) {
+        if (newProgress >= 40 && holder.progressBar.getVisibility() == View.VISIBLE) {
             holder.progressBar.setVisibility(View.GONE);
         }
-        if (i >= 60 && holder.webView.getVisibility() != View.VISIBLE) {
+        if (newProgress >= 60 && holder.webView.getVisibility() != View.VISIBLE) {
             holder.webView.setVisibility(View.VISIBLE);
         }
-        super.onProgressChanged(webView, i);
+        super.onProgressChanged(webView, newProgress);
         marker();
 
     }
@@ -212,28 +210,27 @@ public final class WebViewChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onReceivedTitle(WebView webView, String str) {
-        super.onReceivedTitle(webView, str);
+    public final void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
         WebViewController holder = this.holder;
         holder.getClass();
         BrowserController browserController = holder.host;
         if (browserController != null) {
-            browserController.updateTitle(str);
+            browserController.updateTitle(title);
         }
         marker();
 
     }
 
     @Override
-    public final void onReceivedTouchIconUrl(WebView webView, String str, boolean z) {
-        super.onReceivedTouchIconUrl(webView, str, z);
+    public final void onReceivedTouchIconUrl(WebView webView, String url, boolean precomposed) {
+        super.onReceivedTouchIconUrl(webView, url, precomposed);
         marker();
 
     }
 
     @Override
     public final void onShowCustomView(View view, CustomViewCallback customViewCallback) {
-        boolean sourceFlag = StartupApplication.primaryFlag;
         AnalyticsEvent analyticsEvent = new AnalyticsEvent(332341);
         EventBus.getInstance().post(analyticsEvent);
         StartupApplication.primaryFlag = true;
@@ -244,9 +241,7 @@ public final class WebViewChromeClient extends WebChromeClient {
             ((BrowserController) context).updateSystemUi(!AppConfig.customViewDisabled || AppConfig.immersive);
         }
 
-        boolean z = AppConfig.customViewDisabled;
-        Context context2 = holder.context;
-        if (z) {
+        if (AppConfig.customViewDisabled) {
             customViewCallback.onCustomViewHidden();
         } else {
             holder.webView.setVisibility(View.GONE);
@@ -262,12 +257,12 @@ public final class WebViewChromeClient extends WebChromeClient {
             }
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             holder.customView = view;
-            ((ViewGroup) ((Activity) context2).getWindow().getDecorView()).addView(holder.customView, layoutParams);
+            ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(holder.customView, layoutParams);
             holder.customViewCallback = customViewCallback;
         }
 
         if (AppConfig.showPopup) {
-            BrowserController browserController = (BrowserController) context2;
+            BrowserController browserController = (BrowserController) context;
             PopupWindow popupWindow = browserController.popupMenu;
             popupWindow.showAsDropDown(browserController.findViewById(R.id.sxze));
             new PopupDismisser(popupWindow).start();
