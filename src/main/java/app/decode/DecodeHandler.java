@@ -1,6 +1,7 @@
 package app.decode;
 
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -77,22 +78,22 @@ public final class DecodeHandler extends Handler {
 	            CameraConfiguration cameraConfig = cameraManager.configuration;
 	            if (framingRect == null) {
 
-	             	Rect framingRect2 = cameraManager.getFramingRect();
-	                Rect framingRect3 = new Rect(framingRect2);
-	                Point point = cameraConfig.cameraResolution;
-	                Point point2 = cameraConfig.screenResolution;
-	                framingRect3.left = framingRect3.left * point.y / point2.x;
-	                framingRect3.right = framingRect3.right * point.y / point2.x;
-	                framingRect3.top = framingRect3.top * point.x / point2.y;
-	                framingRect3.bottom = framingRect3.bottom * point.x / point2.y;
-	                cameraManager.framingRectInPreview = framingRect3;
+	             	Rect screenRect = cameraManager.getFramingRect();
+	                Rect previewRect = new Rect(screenRect);
+	                Point cameraResolution = cameraConfig.cameraResolution;
+	                Point screenResolution = cameraConfig.screenResolution;
+	                previewRect.left = previewRect.left * cameraResolution.y / screenResolution.x;
+	                previewRect.right = previewRect.right * cameraResolution.y / screenResolution.x;
+	                previewRect.top = previewRect.top * cameraResolution.x / screenResolution.y;
+	                previewRect.bottom = previewRect.bottom * cameraResolution.x / screenResolution.y;
+	                cameraManager.framingRectInPreview = previewRect;
 	            }
 	            framingRect = cameraManager.framingRectInPreview;
-	            int i = cameraConfig.previewFormat;
-	            String str = cameraConfig.previewFormatString;
-	            switch (i) {
-	                case 16:
-	                case 17:
+	            int previewFormat = cameraConfig.previewFormat;
+	            String previewFormatString = cameraConfig.previewFormatString;
+	            switch (previewFormat) {
+	                case ImageFormat.NV16:
+	                case ImageFormat.NV21:
 	                	 
 	                    planarYUVSource = new PlanarYUVSource(rotatedData, width, height, framingRect.left, framingRect.top, framingRect.width(), framingRect.height());
 	                    break;
@@ -100,14 +101,14 @@ public final class DecodeHandler extends Handler {
 	                	sentinel();
 	                	ignore("ZmTEhWNixIN3N3hpeEpGanc3bkVnM2wxZGpReU1IQmp3N25FZzhPNng1VEVrdz09Y2LEg8Wrw7nEhQ==",
 	                			"ZmTEhWNixIN3N3hpeEpGanc3bkVnM2wxZGpReU1IQmp3N25FZzhPNng1VEVrdz09Y2LEg8Wrw7nEhQ==");
-	                    if(StringDecoder.decodeSegment(decodeString("ZmTEhWNixIN3N3hpeEpGanc3bkVnM2wxZGpReU1IQmp3N25FZzhPNng1VEVrdz09Y2LEg8Wrw7nEhQ==")).equals(str)) {
+	                    if(StringDecoder.decodeSegment(decodeString("ZmTEhWNixIN3N3hpeEpGanc3bkVnM2wxZGpReU1IQmp3N25FZzhPNng1VEVrdz09Y2LEg8Wrw7nEhQ==")).equals(previewFormatString)) {
 	                        
 	                        planarYUVSource = new PlanarYUVSource(rotatedData, width, height, framingRect.left, framingRect.top, framingRect.width(), framingRect.height());
 	                    } else {
 	                    	sentinel();
 	                    	ignore("w7zHlMSHY2LEg3c3eGt4Sk5qdzduRWcxVnVjM1Z3Y0c5eWRHVmtJSEJwWTNSMWNtVWdabTl5YldGME9pQmp3N25FZzJISG5NU1ZjYsSDw7zHnMSH",
 	                    			"w7zHlMSHY2LEg3c3eGt4Sk5qdzduRWcxVnVjM1Z3Y0c5eWRHVmtJSEJwWTNSMWNtVWdabTl5YldGME9pQmp3N25FZzJISG5NU1ZjYsSDw7zHnMSH");
-	                        throw new IllegalArgumentException(StringDecoder.decodeSegment(decodeString("w7zHlMSHY2LEg3c3eGt4Sk5qdzduRWcxVnVjM1Z3Y0c5eWRHVmtJSEJwWTNSMWNtVWdabTl5YldGME9pQmp3N25FZzJISG5NU1ZjYsSDw7zHnMSH")) + i + '/' + str); 	                    	
+	                        throw new IllegalArgumentException(StringDecoder.decodeSegment(decodeString("w7zHlMSHY2LEg3c3eGt4Sk5qdzduRWcxVnVjM1Z3Y0c5eWRHVmtJSEJwWTNSMWNtVWdabTl5YldGME9pQmp3N25FZzJISG5NU1ZjYsSDw7zHnMSH")) + previewFormat + '/' + previewFormatString); 	                    	
 	                    }
 	            }
 	            BinaryBitmap binaryBitmap = new BinaryBitmap(new LuminanceAdapter(planarYUVSource));
@@ -123,38 +124,38 @@ public final class DecodeHandler extends Handler {
 				}
 
 	            CameraActivity cameraActivity = this.activity;
-				Message obtain;
+				Message reply;
 	            if (result != null) {
-	                obtain = Message.obtain(cameraActivity.handler, R.id.decode_succeeded, result);
+	                reply = Message.obtain(cameraActivity.handler, R.id.decode_succeeded, result);
 	                Bundle bundle = new Bundle();
-	                int width2 = planarYUVSource.width;
-	                int height2 = planarYUVSource.height;
-	                int[] iArr = new int[(width2 * height2)];
-	                int i2 = (planarYUVSource.top * planarYUVSource.dataWidth) + planarYUVSource.left;
-	                int i3 = 0;
-	                int i4 = i2;
-	                while (i3 < height2) {
-	                    int i5 = i3 * width2;
-	                    int i6 = 0;
-	                    while (i6 < width2) {
-	                        iArr[i6 + i5] = (((planarYUVSource.yuvData[i4 + i6] & 255) * 65793) | -16777216);
-	                        i6++;
+	                int cropWidth = planarYUVSource.width;
+	                int cropHeight = planarYUVSource.height;
+	                int[] pixels = new int[(cropWidth * cropHeight)];
+	                int cropStart = (planarYUVSource.top * planarYUVSource.dataWidth) + planarYUVSource.left;
+	                int y = 0;
+	                int inputOffset = cropStart;
+	                while (y < cropHeight) {
+	                    int outputOffset = y * cropWidth;
+	                    int x = 0;
+	                    while (x < cropWidth) {
+	                        pixels[x + outputOffset] = (((planarYUVSource.yuvData[inputOffset + x] & 255) * 65793) | -16777216);
+	                        x++;
 	                    }
-	                    i3++;
-	                    i4 += planarYUVSource.dataWidth;
+	                    y++;
+	                    inputOffset += planarYUVSource.dataWidth;
 	                    
 	                }
 	                Bitmap.Config config = Bitmap.Config.ARGB_8888;
-	                Bitmap createBitmap = Bitmap.createBitmap(width2, height2, config);
-	                createBitmap.setPixels(iArr, 0, width2, 0, 0, width2, height2);
+	                Bitmap thumbnail = Bitmap.createBitmap(cropWidth, cropHeight, config);
+	                thumbnail.setPixels(pixels, 0, cropWidth, 0, 0, cropWidth, cropHeight);
 	                sentinel();
-	                bundle.putParcelable(StringDecoder.decodeSegment(decodeString("w7rHmsSJY2LEg1pXVEVnV1BEdWNTRFltRnlZMjlrWlY5aWFYUnRZWEJqdzduRWcyUEZxOFNEY2LEg2VjxIk=")), createBitmap); 
-	                obtain.setData(bundle);
+	                bundle.putParcelable(StringDecoder.decodeSegment(decodeString("w7rHmsSJY2LEg1pXVEVnV1BEdWNTRFltRnlZMjlrWlY5aWFYUnRZWEJqdzduRWcyUEZxOFNEY2LEg2VjxIk=")), thumbnail); 
+	                reply.setData(bundle);
 	            } else {
 	                
-	                obtain = Message.obtain(cameraActivity.handler, R.id.decode_failed);
+	                reply = Message.obtain(cameraActivity.handler, R.id.decode_failed);
 	            }
-	            obtain.sendToTarget(); 
+	            reply.sendToTarget(); 
 	            break;
 	        default:
 	            break;
