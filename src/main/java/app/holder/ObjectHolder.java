@@ -219,44 +219,44 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
         return model;
     }
 
-    public static Object selectClosest(final Object[] array, final int n, final StyleExtractor selector) {
-        final int n3 = ((n & Typeface.BOLD) != 0) ? 700 : 400;
-        final boolean b2 = (n & Typeface.ITALIC) != 0;
+    public static Object selectClosest(final Object[] entries, final int style, final StyleExtractor selector) {
+        final int targetWeight = ((style & Typeface.BOLD) != 0) ? 700 : 400;
+        final boolean targetItalic = (style & Typeface.ITALIC) != 0;
 
-        int n4 = Integer.MAX_VALUE;
-        Object o = null;
-        for (int length = array.length, i = 0; i < length; ++i) {
-            final Object o2 = array[i];
+        int bestScore = Integer.MAX_VALUE;
+        Object best = null;
+        for (int length = entries.length, i = 0; i < length; ++i) {
+            final Object entry = entries[i];
             int weight;
             switch (selector.kind) {
                 case 0: {
-                    weight = ((FontInfo) o2).weight;
+                    weight = ((FontInfo) entry).weight;
                     break;
                 }
                 default: {
-                    weight = ((FontFileEntry) o2).weight;
+                    weight = ((FontFileEntry) entry).weight;
                     break;
                 }
             }
-            final int abs = Math.abs(weight - n3);
+            final int weightDistance = Math.abs(weight - targetWeight);
             boolean italic = false;
             switch (selector.kind) {
                 case 0: {
-                    italic = ((FontInfo) o2).italic;
+                    italic = ((FontInfo) entry).italic;
                     break;
                 }
                 default: {
-                    italic = ((FontFileEntry) o2).italic;
+                    italic = ((FontFileEntry) entry).italic;
                     break;
                 }
             }
-            final int n5 = abs * 2 + ((italic == b2) ? 0 : 1);
-            if (o == null || n4 > n5) {
-                o = o2;
-                n4 = n5;
+            final int score = weightDistance * 2 + ((italic == targetItalic) ? 0 : 1);
+            if (best == null || bestScore > score) {
+                best = entry;
+                bestScore = score;
             }
         }
-        return o;
+        return best;
     }
 
     public static String decodeText(String s) {
@@ -515,46 +515,46 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
 
     // Reed-Solomon style correction: computes syndromes, runs the Euclidean algorithm
     // and fixes the received words in place.
-    public final void decodeErrors(final int[] array, final int n) throws DecodeException {
+    public final void decodeErrors(final int[] received, final int twoS) throws DecodeException {
         final GaloisField galoisField = (GaloisField)this.target;
-        if (array.length == 0) {
+        if (received.length == 0) {
             throw new IllegalArgumentException();
         }
-        int[] array2 = array;
-        final int length = array.length;
-        if (length > 1 && array[0] == 0) {
-            int n2;
-            for (n2 = 1; n2 < length && array[n2] == 0; ++n2) {}
-            if (n2 == length) {
-                array2 = new int[] { 0 };
+        int[] word = received;
+        final int length = received.length;
+        if (length > 1 && received[0] == 0) {
+            int firstNonZero;
+            for (firstNonZero = 1; firstNonZero < length && received[firstNonZero] == 0; ++firstNonZero) {}
+            if (firstNonZero == length) {
+                word = new int[] { 0 };
             }
             else {
-                final int[] array3 = new int[length - n2];
-                System.arraycopy(array, n2, array3, 0, array3.length);
-                array2 = array3;
+                final int[] trimmed = new int[length - firstNonZero];
+                System.arraycopy(received, firstNonZero, trimmed, 0, trimmed.length);
+                word = trimmed;
             }
         }
-        final int[] array4 = new int[n];
+        final int[] syndromes = new int[twoS];
         boolean noError = true;
-        for (int i = 0; i < n; ++i) {
+        for (int i = 0; i < twoS; ++i) {
             final int point = galoisField.expTable[galoisField.generatorBase + i];
             int value;
             if (point == 0) {
-                value = array2[array2.length - 1 - 0];
+                value = word[word.length - 1 - 0];
             }
             else if (point == 1) {
                 value = 0;
-                for (int length2 = array2.length, j = 0; j < length2; ++j) {
-                    value ^= array2[j];
+                for (int length2 = word.length, j = 0; j < length2; ++j) {
+                    value ^= word[j];
                 }
             }
             else {
-                value = array2[0];
-                for (int length3 = array2.length, k = 1; k < length3; ++k) {
-                    value = galoisField.multiply(point, value) ^ array2[k];
+                value = word[0];
+                for (int length3 = word.length, k = 1; k < length3; ++k) {
+                    value = galoisField.multiply(point, value) ^ word[k];
                 }
             }
-            array4[n - 1 - i] = value;
+            syndromes[twoS - 1 - i] = value;
             if (value != 0) {
                 noError = false;
             }
@@ -562,12 +562,12 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
         if (noError) {
             return;
         }
-        Polynomial remainder = new Polynomial(galoisField, array4);
+        Polynomial remainder = new Polynomial(galoisField, syndromes);
         galoisField.getClass();
-        if (n < 0) {
+        if (twoS < 0) {
             throw new IllegalArgumentException();
         }
-        final int[] monomial = new int[n + 1];
+        final int[] monomial = new int[twoS + 1];
         monomial[0] = 1;
         Polynomial lastRemainder = new Polynomial(galoisField, monomial);
         if (lastRemainder.degree() < remainder.degree()) {
@@ -577,7 +577,7 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
         }
         Polynomial lastT = galoisField.zero;
         Polynomial t = galoisField.one;
-        while (remainder.degree() * 2 >= n) {
+        while (remainder.degree() * 2 >= twoS) {
             if (remainder.isZero()) {
                 throw new DecodeException(decodeSegment(decodeText("")));
             }
@@ -596,9 +596,9 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
                     term = zero;
                 }
                 else {
-                    final int[] array5 = new int[degreeDiff + 1];
-                    array5[0] = scale;
-                    term = new Polynomial(galoisField, array5);
+                    final int[] termCoefficients = new int[degreeDiff + 1];
+                    termCoefficients[0] = scale;
+                    term = new Polynomial(galoisField, termCoefficients);
                 }
                 quotient = quotient.addOrSubtract(term);
                 if (degreeDiff < 0) {
@@ -610,11 +610,11 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
                 else {
                     final int[] coefficients = remainder.coefficients;
                     final int length4 = coefficients.length;
-                    final int[] array6 = new int[degreeDiff + length4];
+                    final int[] stepCoefficients = new int[degreeDiff + length4];
                     for (int l = 0; l < length4; ++l) {
-                        array6[l] = remainder.field.multiply(coefficients[l], scale);
+                        stepCoefficients[l] = remainder.field.multiply(coefficients[l], scale);
                     }
-                    step = new Polynomial(remainder.field, array6);
+                    step = new Polynomial(remainder.field, stepCoefficients);
                 }
             }
             if (!quotient.field.equals(t.field)) {
@@ -626,14 +626,14 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
                 final int length5 = coefficients1.length;
                 final int[] coefficients2 = t.coefficients;
                 final int length6 = coefficients2.length;
-                final int[] array7 = new int[length5 + length6 - 1];
-                for (int n8 = 0; n8 < length5; ++n8) {
-                    final int n9 = coefficients1[n8];
-                    for (int n10 = 0; n10 < length6; ++n10) {
-                        array7[n8 + n10] ^= quotient.field.multiply(n9, coefficients2[n10]);
+                final int[] productCoefficients = new int[length5 + length6 - 1];
+                for (int a = 0; a < length5; ++a) {
+                    final int aCoefficient = coefficients1[a];
+                    for (int b = 0; b < length6; ++b) {
+                        productCoefficients[a + b] ^= quotient.field.multiply(aCoefficient, coefficients2[b]);
                     }
                 }
-                product = new Polynomial(quotient.field, array7);
+                product = new Polynomial(quotient.field, productCoefficients);
             }
             else {
                 product = quotient.field.zero;
@@ -664,9 +664,9 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
         else {
             locations = new int[errorCount];
             int found = 0;
-            for (int n16 = 1; n16 < galoisField.size && found < errorCount; ++n16) {
-                if (sigma.evaluateAt(n16) == 0) {
-                    locations[found] = galoisField.inverse(n16);
+            for (int x = 1; x < galoisField.size && found < errorCount; ++x) {
+                if (sigma.evaluateAt(x) == 0) {
+                    locations[found] = galoisField.inverse(x);
                     ++found;
                 }
             }
@@ -674,34 +674,34 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
                 throw new DecodeException(decodeSegment(decodeText("")));
             }
         }
-        final int length9 = locations.length;
-        final int[] magnitudes = new int[length9];
-        for (int n18 = 0; n18 < length9; ++n18) {
-            final int inverseLocation = galoisField.inverse(locations[n18]);
+        final int errorLocations = locations.length;
+        final int[] magnitudes = new int[errorLocations];
+        for (int i = 0; i < errorLocations; ++i) {
+            final int inverseLocation = galoisField.inverse(locations[i]);
             int denominator = 1;
-            for (int n20 = 0; n20 < length9; ++n20) {
-                if (n18 != n20) {
-                    final int factor = galoisField.multiply(locations[n20], inverseLocation);
+            for (int j = 0; j < errorLocations; ++j) {
+                if (i != j) {
+                    final int factor = galoisField.multiply(locations[j], inverseLocation);
                     denominator = galoisField.multiply(denominator, (factor & 0x1) == 0x0 ? (factor | 0x1) : (factor & ~0x1));
                 }
             }
-            magnitudes[n18] = galoisField.multiply(omega.evaluateAt(inverseLocation), galoisField.inverse(denominator));
+            magnitudes[i] = galoisField.multiply(omega.evaluateAt(inverseLocation), galoisField.inverse(denominator));
             if (galoisField.generatorBase != 0) {
-                magnitudes[n18] = galoisField.multiply(magnitudes[n18], inverseLocation);
+                magnitudes[i] = galoisField.multiply(magnitudes[i], inverseLocation);
             }
         }
-        for (int n21 = 0; n21 < locations.length; ++n21) {
-            final int n22 = array.length - 1;
-            final int n23 = locations[n21];
-            if (n23 == 0) {
+        for (int i = 0; i < locations.length; ++i) {
+            final int lastIndex = received.length - 1;
+            final int location = locations[i];
+            if (location == 0) {
                 galoisField.getClass();
                 throw new IllegalArgumentException();
             }
-            final int n24 = n22 - galoisField.logTable[n23];
-            if (n24 < 0) {
+            final int position = lastIndex - galoisField.logTable[location];
+            if (position < 0) {
                 throw new DecodeException(decodeSegment(decodeText("")));
             }
-            array[n24] ^= magnitudes[n21];
+            received[position] ^= magnitudes[i];
         }
     }
 
