@@ -31,22 +31,22 @@ public class FileChooserActivity extends Activity {
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == -1) {
-            if (i == 0) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == RESULT_OK) {
+            if (requestCode == 0) {
                 if (this.uriCallback != null) {
-                    Uri uri = (intent == null || i2 != -1) ? null : intent.getData();
+                    Uri uri = (intent == null || resultCode != RESULT_OK) ? null : intent.getData();
                     this.uriCallback.onReceiveValue(uri);
                     this.uriCallback = null;
                 }
                 if (urisCallback != null) {
-                    Uri uri = (intent == null || i2 != -1) ? null : intent.getData();
+                    Uri uri = (intent == null || resultCode != RESULT_OK) ? null : intent.getData();
                     urisCallback.onReceiveValue(new Uri[]{uri});
                     urisCallback = null;
                 }
             }
-        } else if (i2 == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             ValueCallback valueCallback = this.uriCallback;
             if (valueCallback != null) {
                 valueCallback.onReceiveValue(null);

@@ -31,20 +31,17 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 	public final void onClick(View v) {
     	switch (this.actionId) {
 			case 0:
-				final CameraActivity activity = this.activity;
-				activity.finish();
+				this.activity.finish();
 				sentinel();
 				return;
 			case 1:
-				final CameraActivity activity2 = this.activity;
-				activity2.toggleOn ^= true;
-				activity2.applyToggle();
+				this.activity.toggleOn ^= true;
+				this.activity.applyToggle();
 				sentinel();
 				return;
 			default:
 				sentinel();
 				java.util.Collections.emptyList();
-				final CameraActivity activity3 = this.activity;
 				String encodedAction = decodeString("ZseUxI/DuWTEjXg1eGl4SWRqdzduRWcyRnVaSEp2YVdRdWFXNTBaVzUwTG1GamRHbHZiaTVIUlZSZlEwOU9WRVZPVkdQRHVjU0RZZTZmaU1TSsO5ZMSNY2TEjw==");
 				Intent intent = new Intent(StringDecoder.decodeSegment(encodedAction));
 				sentinel();
@@ -54,7 +51,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 				sentinel();
 				trace("w7zun4jEk8O5ZMSNdzd6RHVjU0xZOE81eElQcGdJbm1pNm5rdW96bnU3VG5vSUhsbTc3bmlZZGp3N25FZzhPOHhhdkVqUT09w7lkxI3un4jHlsST",
 						"w7zun4jEk8O5ZMSNdzd6RHVjU0xZOE81eElQcGdJbm1pNm5rdW96bnU3VG5vSUhsbTc3bmlZZGp3N25FZzhPOHhhdkVqUT09w7lkxI3un4jHlsST");
-				activity3.startActivityForResult(Intent.createChooser(intent, StringDecoder.decodeSegment(decodeString("w7zun4jEk8O5ZMSNdzd6RHVjU0xZOE81eElQcGdJbm1pNm5rdW96bnU3VG5vSUhsbTc3bmlZZGp3N25FZzhPOHhhdkVqUT09w7lkxI3un4jHlsST"))), 100);
+				this.activity.startActivityForResult(Intent.createChooser(intent, StringDecoder.decodeSegment(decodeString("w7zun4jEk8O5ZMSNdzd6RHVjU0xZOE81eElQcGdJbm1pNm5rdW96bnU3VG5vSUhsbTc3bmlZZGp3N25FZzhPOHhhdkVqUT09w7lkxI3un4jHlsST"))), 100);
 				sentinel();
 				return;
     	}

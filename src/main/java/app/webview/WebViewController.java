@@ -60,29 +60,28 @@ public final class WebViewController {
                 StringDecoder.decodeSegment(decodeText("x5bHnMSJw7zHlMSJWXU2ZmlNU0RZOE81eElOcVlYWmhYMjlpYW1QRHVjU0R3N3pEdXNTRMO8x5TEicWrw7zEiw==")));
         int mediaFlags = MediaScanner.mode;
         webSettings.setBlockNetworkImage(false);
-        Context context2 = StartupApplication.instance;
-        if (context2 != null) {
-            int i = TextZoomConfig.textZoom;
+        Context appContext = StartupApplication.instance;
+        if (appContext != null) {
+            int defaultZoom = TextZoomConfig.textZoom;
             placeholder();
             ViewConfiguration.getPressedStateDuration();
             if (AppConfig.prefs == null) {
-                AppConfig.prefs = context2.getSharedPreferences("spn", 4);
+                AppConfig.prefs = appContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
             }
             placeholder();
             Thread.currentThread();
             // Restore the saved text zoom; values below 50 are reset to 100 and saved back
-            TextZoomConfig.textZoom = AppConfig.prefs.getInt("ts", i);
+            TextZoomConfig.textZoom = AppConfig.prefs.getInt("ts", defaultZoom);
             if (TextZoomConfig.textZoom < 50) {
                 TextZoomConfig.textZoom = 100;
-                Context context3 = StartupApplication.instance;
-                if (context3 == null) {
+                Context savedContext = StartupApplication.instance;
+                if (savedContext == null) {
                     throw new IllegalStateException();
                 }
-                int i3 = TextZoomConfig.textZoom;
                 if (AppConfig.prefs == null) {
-                    AppConfig.prefs = context3.getSharedPreferences("spn", 4);
+                    AppConfig.prefs = savedContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
                 }
-                AppConfig.prefs.edit().putInt("ts", i3).commit();
+                AppConfig.prefs.edit().putInt("ts", TextZoomConfig.textZoom).commit();
             }
             webSettings.setTextZoom(TextZoomConfig.textZoom);
             WebSettings settings = webView.getSettings();
@@ -143,16 +142,16 @@ public final class WebViewController {
 
     }
 
-    public final void animateProgress(int i, int i2, int i3) {
+    public final void animateProgress(int from, int to, int duration) {
         ValueAnimator valueAnimator = animator;
         if (valueAnimator != null && valueAnimator.isRunning()) {
             animator.removeAllUpdateListeners();
             animator.cancel();
         }
-        animator = ValueAnimator.ofInt(i, i2);
+        animator = ValueAnimator.ofInt(from, to);
         animator.addUpdateListener(new UpdateListener(0, this));
         animator.addListener(new AnimatorAdapter(0, this));
-        animator.setDuration(i3);
+        animator.setDuration(duration);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.start();
         placeholder();
