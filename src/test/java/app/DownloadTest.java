@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.browser.MainActivity;
 import app.main.R;
 import app.webview.JsBridge;
-import app.webview.JsBridge2;
+import app.webview.X5JsBridge;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -185,7 +185,7 @@ public class DownloadTest {
 
         ShadowToast.reset();
         MainActivity x5 = startWithX5();
-        new JsBridge2(x5.x5Controller).down("data:application/x-unknown;base64,AAAA", "");
+        new X5JsBridge(x5.x5Controller).down("data:application/x-unknown;base64,AAAA", "");
         assertNotNull(ShadowToast.getLatestToast());
         assertFalse(ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.o7ch, "")));
     }

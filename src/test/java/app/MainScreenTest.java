@@ -42,7 +42,7 @@ import app.util.X5InitCallback;
 import app.web.PageClient;
 import app.web.WebPageClient;
 import app.webview.JsBridge;
-import app.webview.JsBridge2;
+import app.webview.X5JsBridge;
 import app.webview.WebViewController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -220,7 +220,7 @@ public class MainScreenTest {
         assertTrue(StartupApplication.primaryFlag);
         bridge.getSource(JsBridge.decodeString("x5bHlMSV7p+Iw7zEkWZhbHNl7p+Iw7zEkWLHlMSB"));
         assertFalse(StartupApplication.primaryFlag);
-        new JsBridge2(startWithX5().x5Controller).getSource(JsBridge2.decodeText("ZGLEj2LFq8SPdHJ1ZWLFq8SPZWLEkQ=="));
+        new X5JsBridge(startWithX5().x5Controller).getSource(X5JsBridge.decodeText("ZGLEj2LFq8SPdHJ1ZWLFq8SPZWLEkQ=="));
         assertTrue(StartupApplication.primaryFlag);
     }
 }

@@ -43,7 +43,7 @@ import app.web.EnterKeyListener;
 import app.web.PageClient;
 import app.web.WebPageClient;
 import app.webview.WebViewController;
-import app.webview.WebViewController2;
+import app.webview.X5WebViewController;
 
 // The browser's main screen: the address bar over the X5 view when the X5 core loaded at start, else over the
 // system WebView; the download panel; the intro frame over it all until it is tapped.
@@ -66,7 +66,7 @@ public class MainActivity extends BrowserController {
     public final Set<String> state = Collections.synchronizedSet(new HashSet<>());
     public MainActivity self;
     public WebViewController webController;
-    public WebViewController2 x5Controller;
+    public X5WebViewController x5Controller;
     private final Consumer<Object> scanReceiver = this::onEvent;
 
     @Override
@@ -96,7 +96,7 @@ public class MainActivity extends BrowserController {
         if (X5InitCallback.coreLoaded) {
             x5WebView = new ContentWebView(this);
             x5WebView.setDrawingCacheEnabled(true);
-            x5Controller = new WebViewController2(this, x5WebView, progressBar, this);
+            x5Controller = new X5WebViewController(this, x5WebView, progressBar, this);
             x5WebView.setWebViewClient(new PageClient(0, this));
             x5WebView.setDownloadListener(new ObjectHolder(this));
             x5WebView.setOnLongClickListener(new ImageMenuLongClickListener(this, x5WebView));

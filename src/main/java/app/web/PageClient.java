@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.browser.MainActivity;
 import app.browser.StringDecoder;
-import app.webview.WebViewController2;
+import app.webview.X5WebViewController;
 
 import app.config.AppConfig;
 import s1.ScreenTint;
@@ -113,7 +113,7 @@ public final class PageClient extends WebViewClient {
             super.onPageStarted(view, requestUrl, favicon);
             empty();
         } else {
-            MainActivity controller = ((WebViewController2) target).host;
+            MainActivity controller = ((X5WebViewController) target).host;
             if (controller != null) {
                 controller.updateTitle(requestUrl);
             }
@@ -260,14 +260,14 @@ public final class PageClient extends WebViewClient {
                 VelocityTracker.obtain();
                 String action = StringDecoder.decodeSegment(decodeText(""));
                 Intent intent = new Intent(action, uri);
-                ((WebViewController2) target).context.startActivity(intent);
+                ((X5WebViewController) target).context.startActivity(intent);
                 return true;
             } catch (Exception ignored) {
                 // Fall through and let the web view load the URL itself.
             }
         }
         // Load in place and restart the progress animation.
-        WebViewController2 host = (WebViewController2) target;
+        X5WebViewController host = (X5WebViewController) target;
         host.loadState = 0;
         host.progressBar.setProgress(0);
         host.progressBar.setVisibility(View.VISIBLE);
@@ -325,7 +325,7 @@ public final class PageClient extends WebViewClient {
                 return;
             }
             default: {
-                WebViewController2 host = (WebViewController2) target;
+                X5WebViewController host = (X5WebViewController) target;
                 host.progressBar.setVisibility(View.GONE);
                 host.webView.setVisibility(View.VISIBLE);
                 MainActivity controller = host.host;

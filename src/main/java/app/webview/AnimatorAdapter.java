@@ -24,7 +24,7 @@ public final class AnimatorAdapter extends AnimatorListenerAdapter {
             bar = c.progressBar;
             value = c.progress;
         } else {
-            WebViewController2 c = (WebViewController2) controller;
+            X5WebViewController c = (X5WebViewController) controller;
             bar = c.progressBar;
             value = c.loadState;
         }

@@ -41,9 +41,9 @@ import app.task.TaskDispatcher;
 import app.util.AnalyticsEvent;
 
 public final class ChromeClient extends WebChromeClient {
-    public final WebViewController2 holder;
+    public final X5WebViewController holder;
 
-    public ChromeClient(WebViewController2 holder) {
+    public ChromeClient(X5WebViewController holder) {
         super();
         this.holder = holder;
         new ArrayList<>();
@@ -67,7 +67,7 @@ public final class ChromeClient extends WebChromeClient {
 
     @Override
     public final void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback geolocationPermissionsCallback) {
-        WebViewController2 controller = holder;
+        X5WebViewController controller = holder;
         placeholder();
         ignore("", "");
         String decodedWarning = StringDecoder.decodeSegment(decodeText(""));
@@ -99,7 +99,7 @@ public final class ChromeClient extends WebChromeClient {
     @Override
     public final void onHideCustomView() {
         if (!AppConfig.customViewDisabled) {
-            WebViewController2 controller = this.holder;
+            X5WebViewController controller = this.holder;
             if (controller.customView == null) {
                 placeholder();
                 return;
@@ -122,7 +122,7 @@ public final class ChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
-        WebViewController2 controller = this.holder;
+        X5WebViewController controller = this.holder;
         try {
             Context context = controller.context;
             MessageDialog dialog = new MessageDialog(context);
@@ -141,7 +141,7 @@ public final class ChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
-        WebViewController2 controller = this.holder;
+        X5WebViewController controller = this.holder;
         MessageDialog dialog = new MessageDialog(controller.context);
         Context context = controller.context;
         dialog.message = context.getString(R.string.confirm_dialog_title);
@@ -162,7 +162,7 @@ public final class ChromeClient extends WebChromeClient {
 
     @Override
     public final void onProgressChanged(WebView webView, int newProgress) {
-        WebViewController2 controller = this.holder;
+        X5WebViewController controller = this.holder;
         int loadState = controller.loadState;
         if (loadState >= 95 && newProgress >= 40) {
             controller.animateProgress(loadState, 100, 100);
@@ -186,7 +186,7 @@ public final class ChromeClient extends WebChromeClient {
     @Override
     public final void onReceivedTitle(WebView webView, String title) {
         super.onReceivedTitle(webView, title);
-        WebViewController2 controller = this.holder;
+        X5WebViewController controller = this.holder;
         BrowserController browserController = controller.host;
         if (browserController != null) {
             browserController.updateTitle(title);
@@ -205,7 +205,7 @@ public final class ChromeClient extends WebChromeClient {
         AnalyticsEvent analyticsEvent = new AnalyticsEvent(332341);
         EventBus.getInstance().post(analyticsEvent);
         StartupApplication.secondaryFlag = StartupApplication.primaryFlag = true;
-        WebViewController2 controller = this.holder;
+        X5WebViewController controller = this.holder;
         Context context = controller.context;
         if (context instanceof BrowserController) {
             ((BrowserController) context).updateSystemUi(!AppConfig.customViewDisabled || AppConfig.immersive);
@@ -240,7 +240,7 @@ public final class ChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onShowFileChooser(WebView webView, ValueCallback valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-        WebViewController2 webViewController = this.holder;
+        X5WebViewController webViewController = this.holder;
         BrowserController browserController = (BrowserController) webViewController.context;
         browserController.fileCallbackLegacy = valueCallback;
         browserController.showMenuDialog();
@@ -249,7 +249,7 @@ public final class ChromeClient extends WebChromeClient {
 
     @Override
     public final void openFileChooser(ValueCallback valueCallback, String acceptType, String capture) {
-        WebViewController2 controller = this.holder;
+        X5WebViewController controller = this.holder;
         BrowserController browser = (BrowserController) controller.context;
         browser.fileCallback = valueCallback;
         browser.showMenuDialog();

@@ -20,7 +20,7 @@ public final class UpdateListener implements ValueAnimator.AnimatorUpdateListene
             c.progress = value;
             c.progressBar.setProgress(value);
         } else {
-            WebViewController2 c = (WebViewController2) controller;
+            X5WebViewController c = (X5WebViewController) controller;
             c.loadState = value;
             c.progressBar.setProgress(value);
         }

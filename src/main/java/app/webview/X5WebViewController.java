@@ -35,7 +35,7 @@ import app.settings.TextZoomConfig;
 /**
  * WebView 控制器 - 负责 WebView 的配置、WebViewClient 和 ChromeClient 管理
  */
-public final class WebViewController2 {
+public final class X5WebViewController {
 
     public final MainActivity host;
     public final ContentWebView webView;
@@ -50,7 +50,7 @@ public final class WebViewController2 {
     public View fullscreenView;
     public IX5WebChromeClient.CustomViewCallback customViewCallback;
 
-    public WebViewController2(MainActivity host, ContentWebView webView, ProgressBar progressBar, MainActivity context) {
+    public X5WebViewController(MainActivity host, ContentWebView webView, ProgressBar progressBar, MainActivity context) {
         new ArrayList<>();
         PageClient pageClient = new PageClient(1, this);
         ChromeClient chromeClient = new ChromeClient(this);
@@ -59,7 +59,7 @@ public final class WebViewController2 {
         this.progressBar = progressBar;
         this.context = context;
         this.settings = webView.getSettings();
-        JsBridge2 jsBridge = new JsBridge2(this);
+        X5JsBridge jsBridge = new X5JsBridge(this);
 
         // JavaScript 接口
         blank();

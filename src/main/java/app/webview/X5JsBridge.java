@@ -12,10 +12,10 @@ import java.util.concurrent.Executors;
 import app.browser.BrowserController;
 import app.browser.StartupApplication;
 
-public final class JsBridge2 {
-    public final WebViewController2 holder;
+public final class X5JsBridge {
+    public final X5WebViewController holder;
 
-    public JsBridge2(WebViewController2 controller) {
+    public X5JsBridge(X5WebViewController controller) {
         this.holder = controller;
         placeholder();
     }
