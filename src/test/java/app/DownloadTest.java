@@ -144,7 +144,7 @@ public class DownloadTest {
     @Test
     public void panelPausesClosesAndShowsErrors() throws Exception {
         MainActivity activity = start();
-        app.util.AppUtils.openMenu(activity, base + "/slow.bin");
+        app.util.AppUtils.openDownloadPanel(activity, base + "/slow.bin");
         assertFalse(activity.firstButton.isEnabled());
         assertTrue(activity.secondButton.isEnabled());
         await(() -> activity.downloadStatus.getText().toString().endsWith("%"));
@@ -155,7 +155,7 @@ public class DownloadTest {
         activity.thirdButton.performClick();
         assertEquals(View.GONE, activity.overlayView.getVisibility());
 
-        app.util.AppUtils.openMenu(activity, base + "/missing");
+        app.util.AppUtils.openDownloadPanel(activity, base + "/missing");
         await(() -> activity.firstButton.isEnabled());
         assertEquals(activity.getString(R.string.download_failed, "HTTP 404"), activity.downloadStatus.getText().toString());
 

@@ -21,6 +21,6 @@ public final class DownloadPanelOpener implements Runnable {
         MainActivity activity = kind == 10
                 ? (MainActivity) ((ObjectHolder) dispatcher.first).target
                 : ((DownloadHandler) dispatcher.first).host;
-        AppUtils.openMenu(activity, (String) dispatcher.second);
+        AppUtils.openDownloadPanel(activity, (String) dispatcher.second);
     }
 }

@@ -458,9 +458,9 @@ public final class TaskDispatcher implements Runnable {
 
             case 9: {
                 DownloadHandler downloadHandler = (DownloadHandler) first;
-                MainActivity mainActivity2 = downloadHandler.host;
-                boolean handled2 = mainActivity2.handle(mainActivity2.state, (String) second);
-                if (!handled2) {
+                MainActivity mainActivity = downloadHandler.host;
+                boolean handled = mainActivity.handle(mainActivity.state, (String) second);
+                if (!handled) {
                     downloadHandler.host.handler.post(new DownloadPanelOpener(11, this));
                 }
                 empty();

@@ -105,53 +105,53 @@ public abstract class AppUtils {
     }
 
     // Stores a setting once per key; values of the form name="value"] keep only the cleaned value part.
-    public static void parseSetting(String str, String str2) {
+    public static void parseSetting(String key, String value) {
         if (settings == null) {
             settings = new HashMap();
         }
-        if (settings.containsKey(str)) {
+        if (settings.containsKey(key)) {
             marker();
             return;
         }
-        if (str2 != null) {
+        if (value != null) {
             marker();
             trace("=", "=");
-            if (str2.contains("=")) {
-                String[] split = str2.split("=");
+            if (value.contains("=")) {
+                String[] split = value.split("=");
                 if (split != null && split.length >= 2) {
-                    String value = split[1];
+                    String quoted = split[1];
                     marker();
                     trace("\"", "\"");
                     marker();
                     Executors.defaultThreadFactory();
-                    String replace = value.replace("\"", "");
+                    String replace = quoted.replace("\"", "");
                     marker();
                     trace("]", "]");
-                    str2 = replace.replace("]", "");
-                    settings.put(str, str2);
+                    value = replace.replace("]", "");
+                    settings.put(key, value);
                 }
             } else {
-                settings.put(str, str2);
+                settings.put(key, value);
             }
         } else {
-            settings.put(str, str2);
+            settings.put(key, value);
         }
         marker();
     }
 
-    public static void showToast(final Context context, final String str) {
+    public static void showToast(final Context context, final String message) {
         if (context instanceof Activity) {
-            ((Activity) context).runOnUiThread(new TaskDispatcher(context, str, 13));
+            ((Activity) context).runOnUiThread(new TaskDispatcher(context, message, 13));
         } else {
-            Toast.makeText(context, str, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
         }
         marker();
     }
 
-    public static void openMenu(final Context context, final String str) {
+    public static void openDownloadPanel(final Context context, final String url) {
         MainActivity mainActivity = (MainActivity) context;
         mainActivity.overlayView.setVisibility(View.VISIBLE);
-        mainActivity.firstButton.setOnClickListener(new ActionClickListener(mainActivity, str, 2));
+        mainActivity.firstButton.setOnClickListener(new ActionClickListener(mainActivity, url, 2));
         mainActivity.firstButton.performClick();
         mainActivity.thirdButton.setOnClickListener(new NavigationClickListener(mainActivity, 1));
         mainActivity.secondButton.setOnClickListener(new NavigationClickListener(mainActivity, 2));

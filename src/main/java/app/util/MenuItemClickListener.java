@@ -28,7 +28,7 @@ public final class MenuItemClickListener implements DialogInterface.OnClickListe
     public static void act(Activity activity, String url, int which) {
         switch (which) {
             case 0:
-                AppUtils.openMenu(activity, url);
+                AppUtils.openDownloadPanel(activity, url);
                 break;
             case 1:
                 activity.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText(url, url));
