@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import app.barcode.Result;
+import com.google.zxing.Result;
 import app.browser.MainActivity;
 import app.browser.scan.activity.CameraActivity;
 import app.camera.CameraManager;
@@ -108,7 +108,7 @@ public class ScannerTest {
     @Test
     public void emptyResultShowsAToast() {
         CameraActivity scanner = Robolectric.buildActivity(CameraActivity.class).setup().get();
-        Message.obtain(scanner.handler, R.id.decode_succeeded, new Result("")).sendToTarget();
+        Message.obtain(scanner.handler, R.id.decode_succeeded, new Result("", null, null, null)).sendToTarget();
         idle();
         assertNotNull(ShadowToast.getLatestToast());
         assertTrue(scanner.isFinishing());

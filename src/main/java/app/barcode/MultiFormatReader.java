@@ -2,9 +2,9 @@ package app.barcode;
 
 import java.util.Hashtable;
 
-import com.google.zxing.ReaderException;
-
-import app.core.BinaryBitmap;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
 
 // zxing's reader, with the hints it was given kept where the decoder can see them.
 public class MultiFormatReader {
@@ -17,11 +17,7 @@ public class MultiFormatReader {
     }
 
     public Result decode(BinaryBitmap image) throws NotFoundException {
-        try {
-            return new Result(reader.decodeWithState(image.bitmap).getText());
-        } catch (ReaderException e) {
-            throw new NotFoundException();
-        }
+        return reader.decodeWithState(image);
     }
 
     public void reset() {

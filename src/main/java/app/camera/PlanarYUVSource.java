@@ -1,7 +1,10 @@
 package app.camera;
 
-// A frame in YUV and the part of it to decode.
-public class PlanarYUVSource {
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.PlanarYUVLuminanceSource;
+
+// A frame in YUV and the part of it to decode: zxing's source, with the crop kept where the decoder can see it.
+public class PlanarYUVSource extends LuminanceSource {
     public final byte[] yuvData;
     public final int dataWidth;
     public final int dataHeight;
@@ -9,8 +12,10 @@ public class PlanarYUVSource {
     public final int top;
     public final int width;
     public final int height;
+    private final PlanarYUVLuminanceSource source;
 
     public PlanarYUVSource(byte[] yuvData, int dataWidth, int dataHeight, int left, int top, int width, int height) {
+        super(width, height);
         this.yuvData = yuvData;
         this.dataWidth = dataWidth;
         this.dataHeight = dataHeight;
@@ -18,5 +23,16 @@ public class PlanarYUVSource {
         this.top = top;
         this.width = width;
         this.height = height;
+        source = new PlanarYUVLuminanceSource(yuvData, dataWidth, dataHeight, left, top, width, height, false);
+    }
+
+    @Override
+    public byte[] getRow(int y, byte[] row) {
+        return source.getRow(y, row);
+    }
+
+    @Override
+    public byte[] getMatrix() {
+        return source.getMatrix();
     }
 }

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Toast;
 
-import app.barcode.Result;
+import com.google.zxing.Result;
 import app.browser.StartupApplication;
 import app.browser.StringDecoder;
 import app.browser.scan.activity.CameraActivity;
@@ -118,7 +118,7 @@ public final class CaptureHandler extends Handler {
             		activity.getSystemService(Vibrator.class)
             				.vibrate(200L);
             	}
-            	String text = result.text;
+            	String text = result.getText();
             	if (TextUtils.isEmpty(text)) {
             		sentinel();
             		VelocityTracker.obtain();

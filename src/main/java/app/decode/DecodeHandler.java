@@ -13,15 +13,15 @@ import android.util.Base64;
 import android.view.VelocityTracker;
 
 import app.barcode.MultiFormatReader;
-import app.barcode.NotFoundException;
-import app.barcode.Result;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
 import app.browser.StringDecoder;
 import app.browser.scan.activity.CameraActivity;
 import app.camera.CameraConfiguration;
 import app.camera.CameraManager;
 import app.camera.PlanarYUVSource;
-import app.common.LuminanceAdapter;
-import app.core.BinaryBitmap;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.BinaryBitmap;
 import app.res.R;
 
 import java.util.Collections;
@@ -111,7 +111,7 @@ public final class DecodeHandler extends Handler {
 	                        throw new IllegalArgumentException(StringDecoder.decodeSegment(decodeString("w7zHlMSHY2LEg3c3eGt4Sk5qdzduRWcxVnVjM1Z3Y0c5eWRHVmtJSEJwWTNSMWNtVWdabTl5YldGME9pQmp3N25FZzJISG5NU1ZjYsSDw7zHnMSH")) + previewFormat + '/' + previewFormatString); 	                    	
 	                    }
 	            }
-	            BinaryBitmap binaryBitmap = new BinaryBitmap(new LuminanceAdapter(planarYUVSource));
+	            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(planarYUVSource));
 	            Result result = null;
 	            try {
 	                if (multiFormatReader.hints == null) {

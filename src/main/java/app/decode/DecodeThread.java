@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.util.Base64;
 import android.view.ViewConfiguration;
 
-import app.barcode.DecodeHintType;
+import com.google.zxing.DecodeHintType;
 import app.browser.scan.activity.CameraActivity;
 import app.view.ResultPointCallback;
 

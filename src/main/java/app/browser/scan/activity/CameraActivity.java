@@ -15,12 +15,12 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.barcode.MultiFormatReader;
-import app.barcode.NotFoundException;
-import app.barcode.Result;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
 import app.camera.CameraManager;
 import app.camera.PlanarYUVSource;
-import app.common.LuminanceAdapter;
-import app.core.BinaryBitmap;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.BinaryBitmap;
 import app.decode.CaptureHandler;
 import app.main.R;
 import app.ui.ActionClickListener;
@@ -129,7 +129,7 @@ public class CameraActivity extends Activity {
         MultiFormatReader reader = new MultiFormatReader();
         reader.setHints(null);
         try {
-            picked = reader.decode(new BinaryBitmap(new LuminanceAdapter(
+            picked = reader.decode(new BinaryBitmap(new HybridBinarizer(
                     new PlanarYUVSource(luminance, width, height, 0, 0, width, height))));
         } catch (NotFoundException e) {
             picked = null;
