@@ -17,6 +17,7 @@ import android.view.ViewConfiguration;
 import android.widget.Toast;
 
 import com.google.zxing.Result;
+import app.browser.MainActivity;
 import app.browser.StartupApplication;
 import app.browser.StringDecoder;
 import app.browser.scan.activity.CameraActivity;
@@ -125,7 +126,7 @@ public final class CaptureHandler extends Handler {
             		Toast.makeText(activity, StringDecoder.decodeSegment(decodeString("")), Toast.LENGTH_SHORT).show();
             	} else {
             		boolean enabled = StartupApplication.primaryFlag;
-            		AnalyticsEvent event = new AnalyticsEvent(33221);
+            		AnalyticsEvent event = new AnalyticsEvent(MainActivity.SCAN_RESULT);
             		event.content = text;
             		EventBus.getInstance().post(event);
             	}

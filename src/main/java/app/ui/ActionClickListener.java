@@ -51,7 +51,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 				sentinel();
 				trace("w7zun4jEk8O5ZMSNdzd6RHVjU0xZOE81eElQcGdJbm1pNm5rdW96bnU3VG5vSUhsbTc3bmlZZGp3N25FZzhPOHhhdkVqUT09w7lkxI3un4jHlsST",
 						"w7zun4jEk8O5ZMSNdzd6RHVjU0xZOE81eElQcGdJbm1pNm5rdW96bnU3VG5vSUhsbTc3bmlZZGp3N25FZzhPOHhhdkVqUT09w7lkxI3un4jHlsST");
-				this.activity.startActivityForResult(Intent.createChooser(intent, StringDecoder.decodeSegment(decodeString("w7zun4jEk8O5ZMSNdzd6RHVjU0xZOE81eElQcGdJbm1pNm5rdW96bnU3VG5vSUhsbTc3bmlZZGp3N25FZzhPOHhhdkVqUT09w7lkxI3un4jHlsST"))), 100);
+				this.activity.startActivityForResult(Intent.createChooser(intent, StringDecoder.decodeSegment(decodeString("w7zun4jEk8O5ZMSNdzd6RHVjU0xZOE81eElQcGdJbm1pNm5rdW96bnU3VG5vSUhsbTc3bmlZZGp3N25FZzhPOHhhdkVqUT09w7lkxI3un4jHlsST"))), CameraActivity.PICK_IMAGE);
 				sentinel();
 				return;
     	}
