@@ -145,12 +145,12 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
         this.target = target;
     }
 
-    public ObjectHolder(final Uri uri, final ClipDescription clipDescription, final Uri uri2) {
+    public ObjectHolder(final Uri contentUri, final ClipDescription description, final Uri linkUri) {
         this.type = 13;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-            this.target = new InputContentImpl(uri, clipDescription, uri2);
+            this.target = new InputContentImpl(contentUri, description, linkUri);
         } else {
-            this.target = new InputContentBaseImpl(uri, clipDescription, uri2);
+            this.target = new InputContentBaseImpl(contentUri, description, linkUri);
         }
     }
 
@@ -415,16 +415,16 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
         }
     }
 
-    public Typeface loadTypeface(final Context context, final FontFamilyEntry family, final Resources resources, final int n) {
-        final FontFileEntry entry = (FontFileEntry) selectClosest(family.entries, n, new StyleExtractor(1));
+    public Typeface loadTypeface(final Context context, final FontFamilyEntry family, final Resources resources, final int style) {
+        final FontFileEntry entry = (FontFileEntry) selectClosest(family.entries, style, new StyleExtractor(1));
         if (entry == null) {
             return null;
         }
         final int resourceId = entry.resourceId;
         final String fileName = entry.fileName;
-        final Typeface typeface = TypefaceHelper.impl.createFromResources(context, resources, resourceId, fileName, n);
+        final Typeface typeface = TypefaceHelper.impl.createFromResources(context, resources, resourceId, fileName, style);
         if (typeface != null) {
-            final String key = TypefaceHelper.createResourceKey(resources, resourceId, fileName, 0, n);
+            final String key = TypefaceHelper.createResourceKey(resources, resourceId, fileName, 0, style);
             TypefaceHelper.cache.put(key, typeface);
         }
         final String decodeSegment = decodeSegment(decodeText(""));
@@ -446,13 +446,13 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
         return typeface;
     }
 
-    public Typeface createFromFontInfo(final Context context, final FontInfo[] array, final int n) {
-        final int length = array.length;
+    public Typeface createFromFontInfo(final Context context, final FontInfo[] fonts, final int style) {
+        final int length = fonts.length;
         InputStream inputStream = null;
         if (length < 1) {
             return null;
         }
-        final FontInfo fontInfo = this.findBestFont(n, array);
+        final FontInfo fontInfo = this.findBestFont(style, fonts);
         Typeface typeface;
         try {
             inputStream = context.getContentResolver().openInputStream(fontInfo.uri);
@@ -490,14 +490,14 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
         }
     }
 
-    public Typeface createFromResources(final Context context, final Resources resources, final int n, final String s, final int n2) {
+    public Typeface createFromResources(final Context context, final Resources resources, final int resourceId, final String fileName, final int style) {
         final File file = FontFiles.createTempFile(context);
         if (file == null) {
             return null;
         }
         Typeface typeface = null;
         try {
-            if (FontFiles.copyResourceToFile(file, resources, n)) {
+            if (FontFiles.copyResourceToFile(file, resources, resourceId)) {
                 typeface = Typeface.createFromFile(file.getPath());
                 return typeface;
             }
@@ -705,8 +705,8 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
         }
     }
 
-    public FontInfo findBestFont(final int n, final FontInfo[] array) {
-        return (FontInfo)selectClosest(array, n, new StyleExtractor(0));
+    public FontInfo findBestFont(final int style, final FontInfo[] fonts) {
+        return (FontInfo)selectClosest(fonts, style, new StyleExtractor(0));
     }
 
     public final long readUnsignedInt() {
@@ -861,8 +861,8 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
     }
 
     @Override
-    public final void onDownloadStart(final String s, final String s2, final String s3, final String s4, final long n) {
-        TaskExecutor.getInstance().execute(new TaskDispatcher(this, 8, s));
+    public final void onDownloadStart(final String url, final String userAgent, final String contentDisposition, final String mimetype, final long contentLength) {
+        TaskExecutor.getInstance().execute(new TaskDispatcher(this, 8, url));
     }
 
     @Override
