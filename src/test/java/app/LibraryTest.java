@@ -24,6 +24,7 @@ import androidx.appcompat.widget.ActionMenuView;
 
 import com.google.zxing.common.reedsolomon.GenericGF;
 import com.google.zxing.common.reedsolomon.ReedSolomonEncoder;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
@@ -59,7 +60,6 @@ import app.work.Task;
 import app.work.TaskExecutor;
 import app.work.TaskRegistry;
 import connection.Connection;
-import ecc.DecodeException;
 import ecc.GaloisField;
 import font.FontInfo;
 import fontres.FontFamilyEntry;
@@ -104,7 +104,7 @@ public class LibraryTest {
             for (int i = 0; i < 11; i++) {
                 broken[i * 2] ^= 0x33 + i;
             }
-            assertThrows(DecodeException.class, () -> decoder.decodeErrors(broken, 10));
+            assertThrows(ReedSolomonException.class, () -> decoder.decodeErrors(broken, 10));
         }
     }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionMenuView;
 
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 import com.tencent.smtt.sdk.DownloadListener;
 
 import app.task.MenuHoverListener;
@@ -71,7 +72,6 @@ import database.Maintainer;
 import app.config.AppConfig;
 import download.ConnectionCreator;
 import download.TextUtil;
-import ecc.DecodeException;
 import ecc.GaloisField;
 import files.FontFiles;
 import font.FontInfo;
@@ -515,7 +515,7 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
 
     // Reed-Solomon style correction: computes syndromes, runs the Euclidean algorithm
     // and fixes the received words in place.
-    public final void decodeErrors(final int[] received, final int twoS) throws DecodeException {
+    public final void decodeErrors(final int[] received, final int twoS) throws ReedSolomonException {
         final GaloisField galoisField = (GaloisField)this.target;
         if (received.length == 0) {
             throw new IllegalArgumentException();
@@ -579,7 +579,7 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
         Polynomial t = galoisField.one;
         while (remainder.degree() * 2 >= twoS) {
             if (remainder.isZero()) {
-                throw new DecodeException(decodeSegment(decodeText("")));
+                throw new ReedSolomonException(decodeSegment(decodeText("")));
             }
             final Polynomial zero = galoisField.zero;
             final int inverseLeading = galoisField.inverse(remainder.getCoefficient(remainder.degree()));
@@ -651,7 +651,7 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
         }
         final int atZero = t.getCoefficient(0);
         if (atZero == 0) {
-            throw new DecodeException(decodeSegment(decodeText("")));
+            throw new ReedSolomonException(decodeSegment(decodeText("")));
         }
         final int inverse = galoisField.inverse(atZero);
         final Polynomial sigma = t.multiplyScalar(inverse);
@@ -671,7 +671,7 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
                 }
             }
             if (found != errorCount) {
-                throw new DecodeException(decodeSegment(decodeText("")));
+                throw new ReedSolomonException(decodeSegment(decodeText("")));
             }
         }
         final int errorLocations = locations.length;
@@ -699,7 +699,7 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
             }
             final int position = lastIndex - galoisField.logTable[location];
             if (position < 0) {
-                throw new DecodeException(decodeSegment(decodeText("")));
+                throw new ReedSolomonException(decodeSegment(decodeText("")));
             }
             received[position] ^= magnitudes[i];
         }

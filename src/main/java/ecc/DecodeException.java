@@ -1,8 +1,0 @@
-package ecc;
-
-// A codeword has more errors than its check symbols can correct.
-public class DecodeException extends Exception {
-    public DecodeException(String message) {
-        super(message);
-    }
-}
