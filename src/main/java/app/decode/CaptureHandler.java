@@ -47,10 +47,10 @@ public final class CaptureHandler extends Handler {
     /** 处于空闲或解码成功的状态 */
     private static final int SUCCESS = 2;
 
-    public CaptureHandler(CameraActivity activity, Vector vector,
-            String s) {
+    public CaptureHandler(CameraActivity activity, Vector formats,
+            String characterSet) {
         this.activity = activity;
-        this.decodeThread = new DecodeThread(activity, vector, s, new ResultPointCallback(activity.viewfinderView));
+        this.decodeThread = new DecodeThread(activity, formats, characterSet, new ResultPointCallback(activity.viewfinderView));
         this.decodeThread.start();
         this.state = 2;
         CameraManager m = CameraManager.instance;

@@ -27,7 +27,7 @@ public final class DecodeThread extends Thread {
 	public final CountDownLatch handlerReady;
 
 	public DecodeThread(CameraActivity activity, Vector formats,
-			String s, ResultPointCallback resultPointCallback) {
+			String characterSet, ResultPointCallback resultPointCallback) {
 		this.activity = activity;
 		this.handlerReady = new CountDownLatch(1);
 		this.hints = new Hashtable(3);
@@ -39,8 +39,8 @@ public final class DecodeThread extends Thread {
 		}
 
 		this.hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
-		if (s != null) {
-			this.hints.put(DecodeHintType.CHARACTER_SET, s);
+		if (characterSet != null) {
+			this.hints.put(DecodeHintType.CHARACTER_SET, characterSet);
 		}
 
 		this.hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK,

@@ -31,7 +31,7 @@ public final class FileChooserClient extends WebChromeClient {
     }
 
     @Override
-    public final void openFileChooser(ValueCallback<Uri> valueCallback, String s, String s2) {
+    public final void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
         host.uriCallback = valueCallback;
         FileChooserActivity.openFileChooser(host);
         marker();
