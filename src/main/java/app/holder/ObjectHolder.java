@@ -156,7 +156,7 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
 
     public ObjectHolder(final ContentInfo contentInfo) {
         this.type = 10;
-        contentInfo.getClass();
+        Objects.requireNonNull(contentInfo);
         this.target = contentInfo;
     }
 
@@ -540,7 +540,7 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
             final int point = galoisField.expTable[galoisField.generatorBase + i];
             int value;
             if (point == 0) {
-                value = word[word.length - 1 - 0];
+                value = word[word.length - 1];
             }
             else if (point == 1) {
                 value = 0;
@@ -563,7 +563,6 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
             return;
         }
         Polynomial remainder = new Polynomial(galoisField, syndromes);
-        galoisField.getClass();
         if (twoS < 0) {
             throw new IllegalArgumentException();
         }
@@ -694,7 +693,6 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
             final int lastIndex = received.length - 1;
             final int location = locations[i];
             if (location == 0) {
-                galoisField.getClass();
                 throw new IllegalArgumentException();
             }
             final int position = lastIndex - galoisField.logTable[location];
@@ -840,8 +838,7 @@ public class ObjectHolder implements WidgetCallback, MenuCloseCallback, MenuSele
         if (menu == ((OverflowPresenter)this.target).menu) {
             return false;
         }
-        ((SubMenuModel)menu).item.getClass();
-        ((OverflowPresenter)this.target).getClass();
+        Objects.requireNonNull(((SubMenuModel) menu).item);
         final MenuCloseCallback callback = ((OverflowPresenter)this.target).callback;
         return callback != null && callback.canCollapse(menu);
     }

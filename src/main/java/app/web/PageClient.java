@@ -292,7 +292,7 @@ public final class PageClient extends WebViewClient {
                 }
                 MainActivity act = (MainActivity) target;
                 act.uiHandler.sendEmptyMessageDelayed(0, 5000L);
-                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     act.updateNavButtons();
                 }
                 if (!"".equals(AppConfig.script)) {

@@ -73,7 +73,7 @@ public final class WebPageClient extends WebViewClient {
                 MainActivity host = (MainActivity) target;
                 super.onPageFinished(view, url);
                 host.uiHandler.sendEmptyMessageDelayed(0, 5000L);
-                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     host.updateNavButtons();
                 }
                 if (!"".equals(AppConfig.script)) {

@@ -13,6 +13,7 @@ import app.browser.StartupApplication;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -98,7 +99,7 @@ public final class JsBridge {
 
     @JavascriptInterface
     public void openImage(String text) {
-        this.controller.getClass();
+        Objects.requireNonNull(this.controller);
         fillerText();
     }
 }

@@ -213,7 +213,6 @@ public final class WebViewChromeClient extends WebChromeClient {
     public final void onReceivedTitle(WebView webView, String title) {
         super.onReceivedTitle(webView, title);
         WebViewController holder = this.holder;
-        holder.getClass();
         BrowserController browserController = holder.host;
         if (browserController != null) {
             browserController.updateTitle(title);
